@@ -419,9 +419,9 @@ public class DocumentManager {
      */
     public boolean isModifiedDocument(SVGDocument doc) {
         boolean modified = true;
-        // A document counts as modified only while its entry in unsavedDocumentMap maps to a
-        // non-null value.
-        if (unsavedDocumentMap.get(doc) == null) {
+        // A document counts as modified while it is a key of unsavedDocumentMap; the value, its
+        // filename, is null for a document that has no file yet.
+        if (!unsavedDocumentMap.containsKey(doc)) {
             modified = false;
         }
         return modified;
@@ -563,20 +563,19 @@ public class DocumentManager {
 
 
     /** notify all document listeners that a document has been REPLACED
-     * @param oldDoc the oldDocument
+     * @param newDoc the new document
+     * @param newFilename filename of the new document
+     * @param oldDoc the old document that the new one replaces
      * @param oldFilename filename of the old document
-     * @param newDoc the newDocument
-     * @param newFilename filename of the new document that we want to replaced
-     *        the old document
      */
-    private void fireDocumentReplaced(SVGDocument oldDoc, String oldFilename,
-        SVGDocument newDoc, String newFilename) {
+    private void fireDocumentReplaced(SVGDocument newDoc, String newFilename,
+        SVGDocument oldDoc, String oldFilename) {
 
         // notify all listeners
         Object[] listeners = listenerList.getListenerList();
         DocumentEvent docEvent = new DocumentEvent(this,
-            DocumentEvent.DOCUMENT_REPLACED, oldDoc, oldFilename,
-            newDoc, newFilename);
+            DocumentEvent.DOCUMENT_REPLACED, newDoc, newFilename,
+            oldDoc, oldFilename);
         for (int i = listeners.length - 2; i >= 0; i-=2) {
             if (listeners[i] == (_DocumentListenerClass == null ?
                                  (_DocumentListenerClass =

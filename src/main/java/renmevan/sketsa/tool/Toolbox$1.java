@@ -1,1 +1,0 @@
-package renmevan.sketsa.tool;
