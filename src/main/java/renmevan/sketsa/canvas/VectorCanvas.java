@@ -477,6 +477,8 @@ public class VectorCanvas extends JPanel implements Scrollable {
         }
         
         public void mousePressed(MouseEvent me) {
+            // key events reach the selection and the tool only while the canvas has focus
+            canvas.requestFocusInWindow();
             if (canvas.canvasSelection.isEnabled()) {
                 canvas.canvasSelection.mousePressed(me);
             }
