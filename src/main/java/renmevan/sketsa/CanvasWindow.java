@@ -30,7 +30,8 @@ public class CanvasWindow extends JInternalFrame {
 
         canvas = new VectorCanvas();
         statusBar = new StatusBar();
-        messageItem = new StatusBarItem("", 100, SwingConstants.LEFT);
+        // A blank text, not an empty one, so the item gets the height of a line
+        messageItem = new StatusBarItem(" ", 100, SwingConstants.LEFT);
         statusBar.addItem(messageItem);
 
         JPanel contentPane = (JPanel) this.getContentPane();
