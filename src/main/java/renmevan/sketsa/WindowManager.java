@@ -252,6 +252,9 @@ public class WindowManager {
         prefs.pack();
         prefs.setLocationRelativeTo(owner);
         prefs.setVisible(true);
+        // The dialog is modal, so this runs once it is closed: changed grid and selection colours
+        // show at once.
+        repaintCanvasWindows();
     }
 
     /**
@@ -266,7 +269,9 @@ public class WindowManager {
         Rectangle2D.Double area = new Rectangle2D.Double(0, 0, canvasModel.getSVGWidth(), canvasModel.getSVGHeight());
 
 	ExportImageOptionWindow gui = new ExportImageOptionWindow(owner, true);
-        gui.setSVGDocument(doc);
+        // The transcoder binds the document it is handed to a bridge context of its own, so it
+        // gets a copy, as Preview does; the canvas keeps following edits of the live document.
+        gui.setSVGDocument(DocumentManager.getInstance().copyDocument(doc));
         gui.setArea(area);
 	gui.pack();
 	gui.setLocationRelativeTo(owner);

@@ -28,7 +28,6 @@ import renmevan.sketsa.util.DataTypeUtilities;
 
 import org.w3c.dom.svg.SVGFEConvolveMatrixElement;
 import org.w3c.dom.svg.SVGLength;
-import org.w3c.dom.svg.SVGNumberList;
 
 /**
  * Property panel for an feConvolveMatrix element. Position and result fields are applied when
@@ -595,7 +594,11 @@ public class FEConvolveMatrixProperty extends AbstractCommonProperty {
                 }
             }
             // Divisor
-            float divisor = ke.getDivisor().getBaseVal();
+            // Batik 1.7 does not implement the divisor, targetX, targetY and kernelMatrix getters, so
+            // those attributes are read and parsed like kernelUnitLength and order; an absent one
+            // gives 0.
+            value = ke.getAttributeNS(null, "divisor").trim();
+            float divisor = DataTypeUtilities.validateNumberOptional(value)[0].floatValue();
             divisorField.setText(Float.toString(divisor));
             // Bias
             float bias = ke.getBias().getBaseVal();
@@ -616,11 +619,13 @@ public class FEConvolveMatrixProperty extends AbstractCommonProperty {
             unitLengthYField.setText(kly.toString());
 
             // Target X
-            float tx = ke.getTargetX().getBaseVal();
+            value = ke.getAttributeNS(null, "targetX").trim();
+            float tx = DataTypeUtilities.validateNumberOptional(value)[0].floatValue();
             // The float target is cast to int for display, dropping any fraction.
             targetXField.setText(Integer.toString((int) tx));
             // Target Y
-            float ty = ke.getTargetY().getBaseVal();
+            value = ke.getAttributeNS(null, "targetY").trim();
+            float ty = DataTypeUtilities.validateNumberOptional(value)[0].floatValue();
             targetYField.setText(Integer.toString((int) ty));
 
             // Order
@@ -644,7 +649,8 @@ public class FEConvolveMatrixProperty extends AbstractCommonProperty {
             model.setRowCount(row);
 
             // Kernel Matrix
-            SVGNumberList kernelMatrix = ke.getKernelMatrix().getBaseVal();
+            value = ke.getAttributeNS(null, "kernelMatrix").trim();
+            String[] kernelMatrix = (value.length() > 0) ? value.split("[\\s,]+") : new String[0];
 
             // Cells are filled row by row from the kernel list, and cells beyond the list's length
             // get 1. With order "3" and a four-item list, cells 4 to 8 of the 3 x 3 grid are 1.
@@ -652,8 +658,8 @@ public class FEConvolveMatrixProperty extends AbstractCommonProperty {
             for (row = 0; row < model.getRowCount(); row++) {
                 for (column = 0; column < model.getColumnCount(); column++) {
                     float val;
-                    if (index < kernelMatrix.getNumberOfItems()) {
-                        val = kernelMatrix.getItem(index).getValue();
+                    if (index < kernelMatrix.length) {
+                        val = DataTypeUtilities.validateNumberOptional(kernelMatrix[index])[0].floatValue();
                     } else {
                         val = 1;
                     }
@@ -663,8 +669,9 @@ public class FEConvolveMatrixProperty extends AbstractCommonProperty {
             }
 
         } catch (ParseException e) {
-            // A parse error in kernelUnitLength or order is rethrown unchecked with only its
-            // message. The finally block still clears refreshing.
+            // A parse error in divisor, kernelUnitLength, targetX, targetY, order or kernelMatrix
+            // is rethrown unchecked with only its message. The finally block still clears
+            // refreshing.
             throw new RuntimeException(e.getMessage());
         } finally {
             refreshing = false;
