@@ -373,6 +373,7 @@ public class ImageProperty extends AbstractGeometryProperty
             // is set. The fields then show what the element actually holds, also after a rejected
             // value.
             refreshProperty();
+            if (canvas != null) canvas.refresh();
         }
     }
     
@@ -419,6 +420,7 @@ public class ImageProperty extends AbstractGeometryProperty
         } finally {
             editing = false;
             refreshProperty();
+            if (canvas != null) canvas.refresh();
         }
     }
 }

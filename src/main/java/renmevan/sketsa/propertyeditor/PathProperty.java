@@ -36,9 +36,9 @@ import org.w3c.dom.svg.SVGPathSegMovetoRel;
 public class PathProperty extends AbstractGeometryProperty {
     
     /**
-     * True only while refreshProperty repopulates the table. fieldActionPerformed and
-     * arcCheckBoxItemStateChanged return at once while it is set, so changes the refresh makes to
-     * the widgets are not written back into the path.
+     * True only while refreshProperty repopulates the table or selectionValueChanged sets the arc
+     * checkboxes. fieldActionPerformed and arcCheckBoxItemStateChanged return at once while it is
+     * set, so changes the refresh makes to the widgets are not written back into the path.
      */
     private boolean refresh;
     /**
@@ -286,11 +286,12 @@ public class PathProperty extends AbstractGeometryProperty {
             angleField.setText(pathSegArc.getAngle() + "");
             
             
-            // refresh is not set at this point, so a checkbox whose state changes here fires
-            // arcCheckBoxItemStateChanged. That handler writes the current state of both boxes
-            // into the selected segment.
+            // refresh is set around these calls, so a checkbox whose state changes here does not
+            // make arcCheckBoxItemStateChanged write both boxes into the segment half-updated.
+            refresh = true;
             largeArcCheck.setSelected(pathSegArc.getLargeArcFlag());
             sweepCheck.setSelected(pathSegArc.getSweepFlag());
+            refresh = false;
             
         } else if (segType == SVGPathSeg.PATHSEG_ARC_REL) {
             SVGPathSegArcRel  pathSegArc = (SVGPathSegArcRel) pathSeg;
@@ -314,8 +315,10 @@ public class PathProperty extends AbstractGeometryProperty {
             
             angleField.setText(pathSegArc.getAngle() + "");
             
+            refresh = true;
             largeArcCheck.setSelected(pathSegArc.getLargeArcFlag());
             sweepCheck.setSelected(pathSegArc.getSweepFlag());
+            refresh = false;
             
         } else if (segType == SVGPathSeg.PATHSEG_LINETO_ABS) {
             SVGPathSegLinetoAbs pathSegLineto = (SVGPathSegLinetoAbs) pathSeg;
