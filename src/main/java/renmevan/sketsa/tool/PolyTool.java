@@ -223,9 +223,10 @@ public class PolyTool extends AbstractTool {
             return; // do nothing
         }
 
+        List list = new ArrayList(1);
         if (!initMark.contains(e.getPoint())) {
-            // if the current line is not empty, create elements and append the points
-            if (!line.getBounds2D().isEmpty()) {
+            // if the two ends of the current line differ, create elements and append the points
+            if (!line.getP1().equals(line.getP2())) {
                 if (element == null) {
                     // The first segment also supplies the first vertex, because later releases
                     // only add end points.
@@ -237,19 +238,19 @@ public class PolyTool extends AbstractTool {
 
             // addPoint does nothing while no element exists.
             addPoint((float) line.getX2(), (float) line.getY2());
+            list.add(element);
 
         } else {
             // we hit the end, check to see if there is a polyline element
             if (element == null) {
                 return;
             }
-            // This must run before reset(), which clears element.
+            // Both must run before reset(), which clears element.
             convertToPolygon();
+            list.add(element);
             reset(); // re initialize
         }
 
-        List list = new ArrayList(1);
-        list.add(element);
         canvas.getCanvasSelection().setSelectionList(list);
         canvas.refresh();
     }

@@ -246,8 +246,9 @@ public class RotateTool extends AbstractTool {
         } catch (NoninvertibleTransformException e) {
         }
 
-        // calculate angle we have moved from anchor
-        float angle = (float) calculateAngle(anchor.getX(), anchor.getY(), newX, newY);
+        // calculate the angle we have moved around the anchor, from the start point to the end point
+        float angle = (float) (calculateAngle(anchor.getX(), anchor.getY(), newX, newY)
+                - calculateAngle(anchor.getX(), anchor.getY(), startX, startY));
 
         return AffineTransform.getRotateInstance(Math.toRadians(angle), (float) anchorPoint[0], (float) anchorPoint[1]);
     }

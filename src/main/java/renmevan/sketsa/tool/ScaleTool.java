@@ -8,6 +8,7 @@ import java.awt.Shape;
 import java.awt.Stroke;
 import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -208,10 +209,19 @@ public class ScaleTool extends AbstractTool {
         double sx = (rect.getWidth() + (newX-startX))/rect.getWidth();
         double sy = (rect.getHeight() + (newY-startY))/rect.getHeight();
 
+        // The corner is in canvas pixels; the scale applies in document space, so the corner is
+        // mapped there with the inverse of the canvas transform tx.
+        double[] corner = {rect.getX(), rect.getY()};
+        try {
+            tx.createInverse().transform(corner, 0, corner, 0, 1);
+        } catch (NoninvertibleTransformException e) {
+            // ignore, it should not occur
+        }
+
         AffineTransform at = new AffineTransform();
-        at.translate(rect.getX(), rect.getY());
+        at.translate(corner[0], corner[1]);
         at.scale(sx, sy);
-        at.translate(-rect.getX(), -rect.getY());
+        at.translate(-corner[0], -corner[1]);
 
         return at;
     }

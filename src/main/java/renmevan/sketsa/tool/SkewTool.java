@@ -13,6 +13,7 @@ import java.awt.Toolkit;
 import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Ellipse2D;
+import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -213,8 +214,7 @@ public class SkewTool extends AbstractTool {
 
         AffineTransform transform = (AffineTransform) canvas.getTransform()
                                                             .clone();
-        // createTransform ignores its argument. The result is only the shear about the border's
-        // top-left corner.
+        // The result is only the shear about the border's top-left corner, in document space.
         transform = createTransform(transform); // we pass canvas transformation
         // data
         double[] matrix = new double[6];
@@ -296,7 +296,7 @@ public class SkewTool extends AbstractTool {
      * Create a skew transformation around the top left corner of the handle border,
      * based on the current drag distance
      *
-     * @param at the existing transformation matrix (not used)
+     * @param at the canvas transformation matrix, used to map the corner into document space
      * @return the skew transformation
      */
     protected AffineTransform createTransform(AffineTransform at) {
@@ -304,8 +304,15 @@ public class SkewTool extends AbstractTool {
         double shy = (double) 0;
 
         Rectangle2D rect = (Rectangle2D) border.get(Integer.toString(0));
-        double x = rect.getX();
-        double y = rect.getY();
+        // The corner is in canvas pixels; the shear applies in document space.
+        double[] corner = {rect.getX(), rect.getY()};
+        try {
+            at.createInverse().transform(corner, 0, corner, 0, 1);
+        } catch (NoninvertibleTransformException e) {
+            // ignore, it should not occur
+        }
+        double x = corner[0];
+        double y = corner[1];
 
         if (skewType == SKEW_TYPE_X) {
             // Each dragged pixel adds a shear of 0.01. A 50 px horizontal drag gives shx = 0.5, so

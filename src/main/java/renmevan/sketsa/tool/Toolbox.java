@@ -211,6 +211,18 @@ public class Toolbox extends JPanel {
             add(button);
             buttonGroup.add(button);
 
+          // TextTool (single mode)
+            propertyName = "textTool";
+            className = resources.getString(new StringBuffer(propertyName).append(classSuffix).toString());
+            tool = (Tool)Class.forName(className).newInstance();
+            putTool(tool.getClass(), tool);
+            button = createToolButton( resources.getString(new StringBuffer(propertyName).append(imageSuffix).toString()),
+            resources.getString(new StringBuffer(propertyName).append(tooltipSuffix).toString()), buttonSize, buttonMargin);
+            button.setActionCommand(className);
+            button.addActionListener(al);
+            add(button);
+            buttonGroup.add(button);
+
           // Create RotateTool (single mode)
             propertyName = "rotateTool";
             className = resources.getString(new StringBuffer(propertyName).append(classSuffix).toString());
