@@ -63,6 +63,8 @@ public class PointTool extends AbstractTool {
     private int segmentIndex;
     private int pointIndex;
     private boolean dragged;
+    /** where the selected point was pressed, in canvas coordinates */
+    private Point2D origin;
 
     public PointTool() {
         super();
@@ -310,8 +312,21 @@ public class PointTool extends AbstractTool {
     }
 
     /**
-     * Move the selected point to (x, y). The two handles of a rect edge move that edge together;
-     * the handles of an ellipse or circle stay on its axes around the centre.
+     * The eight rect handles run clockwise from the top edge, two per side: 0 and 1 top, 2 and 3
+     * right, 4 and 5 bottom, 6 and 7 left. Handles 0, 5, 6 and 7 lie on the left half.
+     */
+    private boolean isLeft(int handle) {
+        return handle == 0 || handle >= 5;
+    }
+
+    /** Handles 0, 1, 2 and 7 lie on the top half of a rect. */
+    private boolean isTop(int handle) {
+        return handle <= 2 || handle == 7;
+    }
+
+    /**
+     * Move the selected point to (x, y). A rect handle moves the corner it belongs to; the handles
+     * of an ellipse or circle stay on its axes around the centre.
      */
     private void dragPoint(double x, double y) {
         SVGElement element = model.get(elementIndex);
@@ -319,14 +334,13 @@ public class PointTool extends AbstractTool {
         PointShape point = model.getSelectedPoint();
 
         if (element instanceof SVGRectElement) {
-            // handles 0 and 1 on the top edge, 2 and 3 right, 4 and 5 bottom, 6 and 7 left
-            PointShape partner = ((PathSegment) segments.get(segmentIndex ^ 1)).getPoint(0);
-            if ((segmentIndex / 2) % 2 == 0) {
-                point.setLocation(point.getX(), y);
-                partner.setLocation(partner.getX(), y);
-            } else {
-                point.setLocation(x, point.getY());
-                partner.setLocation(x, partner.getY());
+            // A handle moves the two edges of its corner, and with them every handle on that side.
+            double dx = x - point.getX();
+            double dy = y - point.getY();
+            for (int m = 0; m < segments.size(); m++) {
+                PointShape handle = ((PathSegment) segments.get(m)).getPoint(0);
+                handle.setLocation(handle.getX() + (isLeft(m) == isLeft(segmentIndex) ? dx : 0),
+                        handle.getY() + (isTop(m) == isTop(segmentIndex) ? dy : 0));
             }
         } else if (element instanceof SVGEllipseElement || element instanceof SVGCircleElement) {
             // handles 0 top, 1 right, 2 bottom, 3 left
@@ -392,18 +406,21 @@ public class PointTool extends AbstractTool {
             float top = rect.getY().getBaseVal().getValue();
             float width = rect.getWidth().getBaseVal().getValue();
             float height = rect.getHeight().getBaseVal().getValue();
-            // the handle's edge: 0 top, 1 right, 2 bottom, 3 left; the opposite edge stays
-            int edge = segmentIndex / 2;
-            if (edge == 0) {
-                height += top - y;
-                top = y;
-            } else if (edge == 1) {
-                width = x - left;
-            } else if (edge == 2) {
-                height = y - top;
+            // the edges of the handle's corner move by the drag; the opposite edges stay
+            Point2D o = inverse.transform(origin, null);
+            float dx = x - (float) o.getX();
+            float dy = y - (float) o.getY();
+            if (isLeft(segmentIndex)) {
+                left += dx;
+                width -= dx;
             } else {
-                width += left - x;
-                left = x;
+                width += dx;
+            }
+            if (isTop(segmentIndex)) {
+                top += dy;
+                height -= dy;
+            } else {
+                height += dy;
             }
             element.setAttributeNS(null, "x", Float.toString(left));
             element.setAttributeNS(null, "y", Float.toString(top));
@@ -526,7 +543,9 @@ public class PointTool extends AbstractTool {
     public void mousePressed(MouseEvent e) {
         if (state == MOVE) {
             dragged = false;
-            selectPointAt(e.getX(), e.getY());
+            if (selectPointAt(e.getX(), e.getY())) {
+                origin = (Point2D) model.getSelectedPoint().clone();
+            }
             canvas.repaint();
         }
     }
