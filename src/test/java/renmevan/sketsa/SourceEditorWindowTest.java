@@ -1,0 +1,54 @@
+package renmevan.sketsa;
+
+import static org.junit.Assert.*;
+
+import java.awt.Container;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileWriter;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.svg.SVGDocument;
+
+import renmevan.sketsa.xmleditor.XMLContext;
+import renmevan.sketsa.xmleditor.XMLScanner;
+
+public class SourceEditorWindowTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test(timeout = 20000)
+    public void showsTheColouredSourceAndClosesUnmodified() throws Exception {
+        File file = folder.newFile("window.svg");
+        FileWriter out = new FileWriter(file);
+        out.write("<svg xmlns=\"http://www.w3.org/2000/svg\"><rect width=\"10\" height=\"10\"/></svg>");
+        out.close();
+        SVGDocument doc = DocumentManager.getInstance().openDocument(file);
+
+        SourceEditorWindow window = new SourceEditorWindow(null, true);
+        window.setSVGDocument(doc);
+        window.pack();
+        Container content = window.getContentPane();
+        BufferedImage image = new BufferedImage(content.getWidth(), content.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        content.paint(g);
+        g.dispose();
+        // element names are drawn in the element colour
+        int element = new XMLContext().getSyntaxForeground(XMLScanner.ELEMENT_CONTEXT).getRGB();
+        boolean found = false;
+        for (int x = 0; x < 200 && !found; x++) {
+            for (int y = 0; y < 60 && !found; y++) {
+                found = image.getRGB(x, y) == element;
+            }
+        }
+        assertTrue(found);
+
+        window.onWindowClosing(null);
+        assertFalse(window.isDisplayable());
+        DocumentManager.getInstance().closeDocument(doc);
+    }
+}
