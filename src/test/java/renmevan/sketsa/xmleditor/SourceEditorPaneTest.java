@@ -83,26 +83,35 @@ public class SourceEditorPaneTest {
         assertSame(applied, replaced.getSVGDocument());
         assertSame(doc, replaced.getReplacedSVGDocument());
         assertEquals("25", replaced.getSVGDocument().getElementById("r").getAttribute("width"));
+        // relative references resolve against the same base
+        assertEquals(doc.getURL(), replaced.getSVGDocument().getURL());
         assertFalse(pane.isModified());
     }
 
     @Test(timeout = 20000)
     public void brokenSourceKeepsTheDocument() throws Exception {
-        text().insertString(text().getLength(), "<", null);
         // the error dialog is modal: close it when it shows
+        final int[] shown = {0};
         Timer closer = new Timer(100, e -> {
             for (Window w : Window.getWindows()) {
                 if (w instanceof JDialog && w.isShowing()) {
                     w.dispose();
+                    shown[0]++;
                 }
             }
         });
         closer.start();
         try {
+            // malformed XML, then a root element SVG does not know
+            text().insertString(text().getLength(), "<", null);
+            assertNull(pane.apply());
+            text().remove(0, text().getLength());
+            text().insertString(0, "<foo xmlns=\"http://www.w3.org/2000/svg\"/>", null);
             assertNull(pane.apply());
         } finally {
             closer.stop();
         }
+        assertEquals(2, shown[0]);
         assertNull(replaced);
         assertTrue(pane.isModified());
         assertNotNull(dm.getDocumentFilename(doc));
