@@ -26,6 +26,7 @@ import renmevan.sketsa.defseditor.filterprimitive.FEBlendProperty;
 import renmevan.sketsa.defseditor.filterprimitive.FEComponentTransferFunctionProperty;
 import renmevan.sketsa.defseditor.filterprimitive.FEComponentTransferProperty;
 import renmevan.sketsa.defseditor.filterprimitive.FECompositeProperty;
+import renmevan.sketsa.defseditor.filterprimitive.FEConvolveMatrixProperty;
 import renmevan.sketsa.defseditor.filterprimitive.FEDiffuseLightingProperty;
 import renmevan.sketsa.defseditor.filterprimitive.FEDisplacementMapProperty;
 import renmevan.sketsa.defseditor.filterprimitive.FEDistantLightProperty;
@@ -48,6 +49,7 @@ import org.w3c.dom.svg.SVGElement;
 import org.w3c.dom.svg.SVGFEBlendElement;
 import org.w3c.dom.svg.SVGFEComponentTransferElement;
 import org.w3c.dom.svg.SVGFECompositeElement;
+import org.w3c.dom.svg.SVGFEConvolveMatrixElement;
 import org.w3c.dom.svg.SVGFEDiffuseLightingElement;
 import org.w3c.dom.svg.SVGFEDisplacementMapElement;
 import org.w3c.dom.svg.SVGFEDistantLightElement;
@@ -239,6 +241,12 @@ public class FilterEditor extends JPanel {
         item.addActionListener(btActionListener);
         menu.add(item);
         
+        text = "feConvolveMatrix";
+        item = new JMenuItem(text);
+        item.setActionCommand(text);
+        item.addActionListener(btActionListener);
+        menu.add(item);
+        
         text = "feDiffuseLighting";
         item = new JMenuItem(text);
         item.setActionCommand(text);
@@ -407,6 +415,10 @@ public class FilterEditor extends JPanel {
                 this.detailPane.setViewportView(detailPane);
             } else if (object instanceof SVGFECompositeElement) {
                 detailPane = new FECompositeProperty();
+                detailPane.setSVGElement((SVGElement)object);
+                this.detailPane.setViewportView(detailPane);
+            } else if (object instanceof SVGFEConvolveMatrixElement) {
+                detailPane = new FEConvolveMatrixProperty();
                 detailPane.setSVGElement((SVGElement)object);
                 this.detailPane.setViewportView(detailPane);
             } else if (object instanceof SVGFEDiffuseLightingElement) {
