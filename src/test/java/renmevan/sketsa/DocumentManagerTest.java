@@ -2,6 +2,7 @@ package renmevan.sketsa;
 
 import static org.junit.Assert.*;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -11,6 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +82,9 @@ public class DocumentManagerTest {
         if (gzip) out = new GZIPOutputStream(out);
         out.write(SOURCE.getBytes("UTF-8"));
         out.close();
+        // the linked image exists: once a test of this JVM has opened the main window, each
+        // opened document gets a canvas window, which reports a missing image in a modal dialog
+        ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), "png", new File(folder.getRoot(), "p.png"));
         return file;
     }
 

@@ -208,6 +208,7 @@ public class FilterPropertyTest {
             {"Filter Primitive", "feComponentTransfer", null, "inCombo", "SourceAlpha", "in"},
             {"Transfer Function", "feFuncR", "feComponentTransfer", "typeCombo", "table", "type"},
             {"Filter Primitive", "feComposite", null},
+            {"Filter Primitive", "feConvolveMatrix", null, "edgeModeCombo", "wrap", "edgeMode"},
             {"Filter Primitive", "feDiffuseLighting", null, "diffuseConstantField", "2", "diffuseConstant"},
             {"Light Source", "feSpotLight", "feDiffuseLighting", "limitingConeAngleField", "30", "limitingConeAngle"},
             {"Filter Primitive", "feDisplacementMap", null},

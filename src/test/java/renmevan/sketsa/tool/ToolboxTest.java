@@ -1,0 +1,68 @@
+package renmevan.sketsa.tool;
+
+import static org.junit.Assert.*;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JInternalFrame;
+import javax.swing.JToggleButton;
+
+import renmevan.sketsa.CanvasWindow;
+import renmevan.sketsa.MainWindow;
+import renmevan.sketsa.ProgramTestSupport;
+import renmevan.sketsa.ToolboxWindow;
+import renmevan.sketsa.canvas.VectorCanvas;
+import renmevan.sketsa.canvas.VectorCanvasTest;
+import renmevan.swing.combotogglebutton.ComboToggleButton;
+import renmevan.swing.combotogglebutton.ComboToggleButtonModel;
+
+import org.junit.Test;
+
+/**
+ * The Tools palette of the started program, bound to the active canvas window.
+ */
+public class ToolboxTest {
+
+    @Test(timeout = 60000)
+    public void eachButtonSetsItsToolAndTheHintReachesTheStatusBar() throws Exception {
+        MainWindow main = (MainWindow) ProgramTestSupport.windowManager().getApplicationFrame();
+        JInternalFrame palette = (JInternalFrame) ProgramTestSupport.find(main.getCanvasAreaPane(), ToolboxWindow.class).get(0);
+        assertTrue(palette.isVisible());
+        Toolbox toolbox = (Toolbox) ProgramTestSupport.find(palette, Toolbox.class).get(0);
+        CanvasWindow cw = ProgramTestSupport.open(VectorCanvasTest.DRAWING);
+        try {
+            VectorCanvas canvas = cw.getCanvas();
+            List tools = new ArrayList();
+            ComboToggleButton combo = null;
+            for (int i = 0; i < toolbox.getComponentCount(); i++) {
+                if (toolbox.getComponent(i) instanceof ComboToggleButton) {
+                    combo = (ComboToggleButton) toolbox.getComponent(i);
+                    continue;
+                }
+                JToggleButton button = (JToggleButton) toolbox.getComponent(i);
+                button.doClick();
+                assertEquals(button.getActionCommand(), canvas.getTool().getClass().getName());
+                assertSame(canvas.getTool(), toolbox.getSelectedTool());
+                tools.add(canvas.getTool().getClass().getSimpleName());
+                if (button.getActionCommand().endsWith("TextTool")) {
+                    assertEquals("Text tool", ProgramTestSupport.status(cw));
+                }
+            }
+            assertEquals("[SelectionTool, RectangleTool, EllipseTool, LineTool, PolyTool, PencilTool, PenTool, TextTool, "
+                + "RotateTool, SkewTool, ScaleTool, TranslateTool, ZoomInTool, ZoomOutTool]", tools.toString());
+
+            // the point tool's popup items set its state, which its hint tells
+            String[] hints = {"Drag a point of the selection to move it", "Click on a point of the selection to remove it",
+                "Click on the outline of the selection to add a point"};
+            ComboToggleButtonModel items = combo.getComboModel();
+            for (int i = hints.length - 1; i >= 0; i--) {
+                items.getItemAt(i).doClick();
+                assertTrue(canvas.getTool() instanceof PointTool);
+                assertEquals(hints[i], ProgramTestSupport.status(cw));
+            }
+        } finally {
+            ProgramTestSupport.close(cw);
+        }
+    }
+}
