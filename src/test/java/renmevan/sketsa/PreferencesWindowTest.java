@@ -61,7 +61,9 @@ public class PreferencesWindowTest {
             // read back from the store into a new window
             p.load();
             assertEquals(tabWidth + 3, p.getTabWidth());
-            fields = sourceEditorFields(new PreferencesWindow(null, true));
+            window = new PreferencesWindow(null, true);
+            fields = sourceEditorFields(window);
+            window.dispose();
             assertEquals(Integer.toString(tabWidth + 3), ((JTextField)fields[0]).getText());
             assertEquals(new Color(1, 2, 3), ((JButton)fields[1]).getBackground());
         } finally {

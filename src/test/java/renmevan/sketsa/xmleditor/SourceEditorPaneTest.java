@@ -2,7 +2,11 @@ package renmevan.sketsa.xmleditor;
 
 import static org.junit.Assert.*;
 
+import java.awt.AWTEvent;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.AWTEventListener;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.StringWriter;
@@ -90,13 +94,18 @@ public class SourceEditorPaneTest {
 
     @Test(timeout = 20000)
     public void brokenSourceKeepsTheDocument() throws Exception {
-        // the error dialog is modal: close it when it shows
+        // the error dialog is modal: count it when it opens, close it when it shows
         final int[] shown = {0};
+        AWTEventListener counter = e -> {
+            if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof JDialog) {
+                shown[0]++;
+            }
+        };
+        Toolkit.getDefaultToolkit().addAWTEventListener(counter, AWTEvent.WINDOW_EVENT_MASK);
         Timer closer = new Timer(100, e -> {
             for (Window w : Window.getWindows()) {
                 if (w instanceof JDialog && w.isShowing()) {
                     w.dispose();
-                    shown[0]++;
                 }
             }
         });
@@ -110,6 +119,7 @@ public class SourceEditorPaneTest {
             assertNull(pane.apply());
         } finally {
             closer.stop();
+            Toolkit.getDefaultToolkit().removeAWTEventListener(counter);
         }
         assertEquals(2, shown[0]);
         assertNull(replaced);
