@@ -128,9 +128,8 @@ public class ExportImageOptionWindow extends JDialog {
 
         optionPane.setBorder(new EmptyBorder(new Insets(5, 5, 5, 5)));
         // Entry names are matched case-insensitively in createTranscoder and generate, so a
-        // renamed entry must be renamed there too. The TIFF branches there are reached only if a
-        // TIFF entry is listed here.
-        typeCombo.setModel(new DefaultComboBoxModel(new String[] {"PNG", "JPEG"}));
+        // renamed entry must be renamed there too.
+        typeCombo.setModel(new DefaultComboBoxModel(new String[] {"PNG", "JPEG", "TIFF"}));
         typeCombo.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent evt) {
                     typeComboActionPerformed(evt);

@@ -1,0 +1,98 @@
+package renmevan.sketsa;
+
+import static org.junit.Assert.*;
+import static renmevan.sketsa.MainWindowTestSupport.*;
+
+import java.io.File;
+
+import javax.swing.JDialog;
+
+import renmevan.sketsa.register.RegistrationManager;
+import renmevan.sketsa.register.RegistrationNoticeWindow;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.rules.Timeout;
+import org.w3c.dom.svg.SVGDocument;
+
+/** File menu document flows: the canvas window and its Window menu item follow the document */
+public class MenuActionHandlerTest {
+
+    @Rule
+    public Timeout timeout = Timeout.seconds(60);
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    private final DocumentManager dm = DocumentManager.getInstance();
+
+    /** Continues past the registration notice, counting it, and saves to file */
+    private static User saveTo(final File file, final int[] notices) {
+        return new User() {
+            public boolean answer(JDialog dialog) {
+                if (dialog instanceof RegistrationNoticeWindow) {
+                    notices[0]++;
+                    return press(dialog, "Continue");
+                }
+                return choose(dialog, file);
+            }
+        };
+    }
+
+    @Test
+    public void newOpensCanvasWindowAndWindowMenuItem() throws Exception {
+        WindowManager wm = windowManager();
+        SVGDocument before = dm.getActiveDocument();
+        click(menuItem("File", "New"), new User() {
+            public boolean answer(JDialog dialog) {
+                return dialog instanceof NewDocumentDialog && press(dialog, "OK");
+            }
+        });
+        SVGDocument doc = dm.getActiveDocument();
+        try {
+            assertNotSame(before, doc);
+            String title = wm.getCanvasWindow(doc).getTitle();
+            assertTrue(title, title.matches("untitled\\d+\\.svg"));
+            assertEquals(title, windowMenuItem(doc).getText());
+        } finally {
+            close(doc);
+        }
+    }
+
+    @Test
+    public void saveAndSaveAsRenameWindowAndMenuItem() throws Exception {
+        WindowManager wm = windowManager();
+        SVGDocument doc = dm.newDocument(null, "100", "100");
+        try {
+            int[] notices = {0};
+            // no file yet: Save goes the Save As way, which adds the extension
+            click(menuItem("File", "Save"), saveTo(new File(dir.getRoot(), "first"), notices));
+            assertTrue(new File(dir.getRoot(), "first.svg").isFile());
+            assertEquals("first.svg", wm.getCanvasWindow(doc).getTitle());
+            assertEquals("first.svg", windowMenuItem(doc).getText());
+
+            click(menuItem("File", "Save As"), saveTo(new File(dir.getRoot(), "second.svg"), notices));
+            assertEquals("second.svg", wm.getCanvasWindow(doc).getTitle());
+            assertEquals("second.svg", windowMenuItem(doc).getText());
+            assertEquals(new File(dir.getRoot(), "second.svg").toString(), dm.getDocumentFilename(doc));
+
+            // the notice came before each save, and the copy stays unregistered
+            assertEquals(2, notices[0]);
+            assertFalse(RegistrationManager.getInstance().isRegistered());
+        } finally {
+            close(doc);
+        }
+    }
+
+    @Test
+    public void closeRemovesWindowAndMenuItem() throws Exception {
+        WindowManager wm = windowManager();
+        SVGDocument doc = dm.newDocument(null, "100", "100");
+        assertNotNull(windowMenuItem(doc));
+        click(menuItem("File", "Close"), null);
+        assertNull(wm.getCanvasWindow(doc));
+        assertNull(windowMenuItem(doc));
+        assertNotSame(doc, dm.getActiveDocument());
+    }
+}
