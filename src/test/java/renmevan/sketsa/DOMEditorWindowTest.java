@@ -19,6 +19,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.Timer;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,6 +43,7 @@ public class DOMEditorWindowTest {
     private static DOMEditorWindow window;
     private static final Vector answers = new Vector();
     private static final Vector panes = new Vector();
+    private static Timer answerer;
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -49,7 +51,7 @@ public class DOMEditorWindowTest {
     @BeforeClass
     public static void createWindow() {
         window = new DOMEditorWindow();
-        new Timer(50, new ActionListener() {
+        answerer = new Timer(50, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 Window[] ws = Window.getWindows();
                 for (int i = 0; i < ws.length; i++) {
@@ -63,7 +65,13 @@ public class DOMEditorWindowTest {
                     pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
                 }
             }
-        }).start();
+        });
+        answerer.start();
+    }
+
+    @AfterClass
+    public static void stopAnswering() {
+        answerer.stop();
     }
 
     private SVGDocument open() throws Exception {
