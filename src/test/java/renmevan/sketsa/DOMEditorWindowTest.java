@@ -43,6 +43,7 @@ public class DOMEditorWindowTest {
     private static DOMEditorWindow window;
     private static final Vector answers = new Vector();
     private static final Vector panes = new Vector();
+    private static final Vector seen = new Vector();
     private static Timer answerer;
 
     @Rule
@@ -60,6 +61,12 @@ public class DOMEditorWindowTest {
                     if (!(c instanceof JOptionPane)) continue;
                     JOptionPane pane = (JOptionPane) c;
                     if (pane.getValue() != JOptionPane.UNINITIALIZED_VALUE) continue;
+                    // answered on the second sighting: the pane resets its value when its
+                    // dialog's shown event arrives, which would undo an earlier answer
+                    if (!seen.contains(pane)) {
+                        seen.add(pane);
+                        continue;
+                    }
                     if (pane.getWantsInput() && !answers.isEmpty()) pane.setInputValue(answers.remove(0));
                     panes.add(pane);
                     pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));

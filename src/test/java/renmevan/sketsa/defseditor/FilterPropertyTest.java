@@ -74,10 +74,15 @@ public class FilterPropertyTest {
         answerer = new Thread() {
             public void run() {
                 List answered = new ArrayList();
+                List seen = new ArrayList();
                 while (!isInterrupted()) {
                     Window[] windows = Window.getWindows();
                     for (int i = 0; i < windows.length; i++) {
-                        if (windows[i] instanceof JDialog && windows[i].isShowing() && !answered.contains(windows[i])) {
+                        // answered on the second sighting: JOptionPane resets its value when its
+                        // dialog's shown event arrives, which would undo an earlier answer
+                        if (windows[i] instanceof JDialog && windows[i].isShowing() && !seen.contains(windows[i])) {
+                            seen.add(windows[i]);
+                        } else if (windows[i] instanceof JDialog && windows[i].isShowing() && !answered.contains(windows[i])) {
                             final JDialog d = (JDialog) windows[i];
                             answered.add(d);
                             dialogs.add(d.getTitle());
