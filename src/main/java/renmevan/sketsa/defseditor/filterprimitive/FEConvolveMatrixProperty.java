@@ -608,9 +608,9 @@ public class FEConvolveMatrixProperty extends AbstractCommonProperty {
             value = ke.getAttributeNS(null, "kernelUnitLength").trim();
             Number klx;
             Number kly;
+            // An absent unit length is read as 1, the value setKernel removes the attribute for.
             if (value.equalsIgnoreCase("")) {
-                klx = new Float(0);
-                kly = new Float(0);
+                value = "1";
             }
             Number[] units = DataTypeUtilities.validateNumberOptional(value);
             klx = units[0];
@@ -632,9 +632,9 @@ public class FEConvolveMatrixProperty extends AbstractCommonProperty {
             value = ke.getAttributeNS(null, "order").trim();
             Number ox;
             Number oy;
+            // An absent order is read as 3, the value setKernel removes the attribute for.
             if (value.equalsIgnoreCase("")) {
-                ox = new Float(0);
-                oy = new Float(0);
+                value = "3";
             }
             units = DataTypeUtilities.validateNumberOptional(value);
             ox = units[0];
