@@ -1,424 +1,55 @@
 package renmevan.sketsa.defseditor.filterprimitive;
 
-import java.awt.Dimension;
-import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
-import java.awt.Insets;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.JTextField;
-import javax.swing.border.CompoundBorder;
-import javax.swing.border.EmptyBorder;
-import javax.swing.border.TitledBorder;
-
-import renmevan.sketsa.util.DataTypeUtilities;
 
 import org.w3c.dom.svg.SVGFEBlendElement;
-import org.w3c.dom.svg.SVGLength;
 
 /**
  * Property panel for a feBlend filter primitive: the standard attributes, in, in2 and mode.
  */
 public class FEBlendProperty extends AbstractCommonProperty {
 
-    /**
-     * True while fieldActionPerformed writes to the element. refreshProperty returns early during
-     * that time so a DOM update cannot overwrite the fields being read.
-     */
-    private boolean editing = false;
-    /**
-     * True while refreshProperty fills the widgets. Filling them can fire action events (a combo's
-     * setSelectedItem does), and this flag stops those events from writing the values back.
-     */
-    private boolean refreshing = false;
-
     /** Creates new form FEBlendProperty */
     public FEBlendProperty() {
         initComponents();
-        initEventHandler();
     }
 
     private void initComponents() {
-        JLabel xLabel = new JLabel();
-        xField = new JTextField();
-        JLabel yLabel = new JLabel();
-        yField = new JTextField();
-        JLabel widthLabel = new JLabel();
-        wField = new JTextField();
-        JLabel heightLabel = new JLabel();
-        hField = new JTextField();
-        JLabel inLabel = new JLabel();
-        inCombo = new JComboBox();
-        JLabel resultLabel = new JLabel();
-        resultField = new JTextField();
-        JLabel in2Label = new JLabel();
-        in2Combo = new JComboBox();
-        JLabel modeLabel = new JLabel();
-        modeCombo = new JComboBox();
-        jPanel1 = new JPanel();
-        fillerPane = new JPanel();
-        GridBagConstraints gridBagConstraints;
+        initPanel(250);
+        int row = addStandardRows(true);
 
-        setLayout(new GridBagLayout());
-
-        setBorder(new EmptyBorder(new Insets(5, 5, 5, 5)));
-        setPreferredSize(new Dimension(200, 250));
-        xLabel.setText("x");
-        gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.gridx = 0;
-        gridBagConstraints.gridy = 0;
-        gridBagConstraints.insets = new Insets(0, 0, 0, 5);
-        gridBagConstraints.anchor = GridBagConstraints.NORTHEAST;
-        add(xLabel, gridBagConstraints);
-
-        gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.gridx = 1;
-        gridBagConstraints.gridy = 0;
-        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
-        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
-        gridBagConstraints.weightx = 1.0;
-        add(xField, gridBagConstraints);
-
-        yLabel.setText("y");
-        gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.gridx = 0;
-        gridBagConstraints.gridy = 1;
-        gridBagConstraints.insets = new Insets(2, 0, 0, 5);
-        gridBagConstraints.anchor = GridBagConstraints.NORTHEAST;
-        add(yLabel, gridBagConstraints);
-
-        gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.gridx = 1;
-        gridBagConstraints.gridy = 1;
-        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
-        gridBagConstraints.insets = new Insets(2, 0, 0, 0);
-        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
-        add(yField, gridBagConstraints);
-
-        widthLabel.setText("width");
-        gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.gridx = 0;
-        gridBagConstraints.gridy = 2;
-        gridBagConstraints.insets = new Insets(2, 0, 0, 5);
-        gridBagConstraints.anchor = GridBagConstraints.NORTHEAST;
-        add(widthLabel, gridBagConstraints);
-
-        gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.gridx = 1;
-        gridBagConstraints.gridy = 2;
-        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
-        gridBagConstraints.insets = new Insets(2, 0, 0, 0);
-        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
-        add(wField, gridBagConstraints);
-
-        heightLabel.setText("height");
-        gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.gridx = 0;
-        gridBagConstraints.gridy = 3;
-        gridBagConstraints.insets = new Insets(2, 0, 0, 5);
-        gridBagConstraints.anchor = GridBagConstraints.NORTHEAST;
-        add(heightLabel, gridBagConstraints);
-
-        gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.gridx = 1;
-        gridBagConstraints.gridy = 3;
-        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
-        gridBagConstraints.insets = new Insets(2, 0, 0, 0);
-        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
-        add(hField, gridBagConstraints);
-
-        inLabel.setText("in");
-        gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.gridx = 0;
-        gridBagConstraints.gridy = 4;
-        gridBagConstraints.insets = new Insets(2, 0, 0, 5);
-        gridBagConstraints.anchor = GridBagConstraints.NORTHEAST;
-        add(inLabel, gridBagConstraints);
-
-        // The combo is editable, so besides these keywords the user can type the result name of
-        // another primitive.
-        inCombo.setEditable(true);
-        inCombo.setModel(new DefaultComboBoxModel(new String[] { "SourceGraphic", "SourceAlpha", "BackgroundImage", "BackgroundAlpha", "FillPaint", "StrokePaint" }));
-        gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.gridx = 1;
-        gridBagConstraints.gridy = 4;
-        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
-        gridBagConstraints.insets = new Insets(2, 0, 0, 0);
-        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
-        add(inCombo, gridBagConstraints);
-
-        resultLabel.setText("result");
-        gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.gridx = 0;
-        gridBagConstraints.gridy = 5;
-        gridBagConstraints.insets = new Insets(2, 0, 0, 5);
-        gridBagConstraints.anchor = GridBagConstraints.NORTHEAST;
-        add(resultLabel, gridBagConstraints);
-
-        gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.gridx = 1;
-        gridBagConstraints.gridy = 5;
-        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
-        gridBagConstraints.insets = new Insets(2, 0, 0, 0);
-        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
-        add(resultField, gridBagConstraints);
-
-        jPanel1.setLayout(new GridBagLayout());
-        jPanel1.setBorder(new CompoundBorder(new TitledBorder("Blend"), new EmptyBorder(new Insets(5, 5, 5, 5))));
-
-        in2Label.setText("in2");
-        gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.gridx = 0;
-        gridBagConstraints.gridy = 0;
-        gridBagConstraints.insets = new Insets(0, 0, 0, 5);
-        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
-        jPanel1.add(in2Label, gridBagConstraints);
-
-        // The combo is editable, so besides these keywords the user can type the result name of
-        // another primitive.
-        in2Combo.setEditable(true);
-        in2Combo.setModel(new DefaultComboBoxModel(new String[] { "SourceGraphic", "SourceAlpha", "BackgroundImage", "BackgroundAlpha", "FillPaint", "StrokePaint" }));
-        gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.gridx = 1;
-        gridBagConstraints.gridy = 0;
-        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
-        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
-        gridBagConstraints.weightx = 1.0;
-        jPanel1.add(in2Combo, gridBagConstraints);
-
-        modeLabel.setText("mode");
-        gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.gridx = 0;
-        gridBagConstraints.gridy = 1;
-        gridBagConstraints.insets = new Insets(2, 0, 0, 5);
-        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
-        jPanel1.add(modeLabel, gridBagConstraints);
+        jPanel1 = addGroup("Blend", row);
+        in2Combo = createInputCombo();
+        addRow(jPanel1, 0, "in2", in2Combo);
 
         // Not editable, so the mode can only be one of these five values.
+        modeCombo = new JComboBox();
         modeCombo.setModel(new DefaultComboBoxModel(new String[] { "normal", "multiply", "screen", "darken", "lighten" }));
-        gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.gridx = 1;
-        gridBagConstraints.gridy = 1;
-        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
-        gridBagConstraints.insets = new Insets(2, 0, 0, 0);
-        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
-        jPanel1.add(modeCombo, gridBagConstraints);
+        addRow(jPanel1, 1, "mode", modeCombo);
 
-        gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.gridx = 0;
-        gridBagConstraints.gridy = 6;
-        gridBagConstraints.gridwidth = 2;
-        gridBagConstraints.fill = GridBagConstraints.BOTH;
-        gridBagConstraints.insets = new Insets(5, 0, 0, 0);
-        add(jPanel1, gridBagConstraints);
-
-        // The empty filler takes all extra vertical space (weighty 1.0), keeping the rows above
-        // packed at the top.
-        gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.gridx = 0;
-        gridBagConstraints.gridy = 7;
-        gridBagConstraints.gridwidth = 2;
-        gridBagConstraints.fill = GridBagConstraints.BOTH;
-        gridBagConstraints.weighty = 1.0;
-        add(fillerPane, gridBagConstraints);
+        addFiller(row + 1);
     }
 
-    /**
-     * One listener serves every field. Pressing Enter in any field, or changing a combo, writes
-     * all the attributes, not only the one that changed.
-     */
-    private void initEventHandler() {
-        ActionListener listener = new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                fieldActionPerformed(e);
-            }
-        };
-
-        xField.addActionListener(listener);
-        yField.addActionListener(listener);
-        wField.addActionListener(listener);
-        hField.addActionListener(listener);
-        resultField.addActionListener(listener);
-        inCombo.addActionListener(listener);
-        in2Combo.addActionListener(listener);
-        modeCombo.addActionListener(listener);
-    }
-
-    /**
-     * Copies the element's base values into the fields. It does nothing when no element is set or
-     * while an edit is being written.
-     */
-    public void refreshProperty() {
-        if (element == null) {
-            return;
-        }
-
-        if (editing) {
-            return;
-        }
-
-        refreshing = true;
-        try {
-            SVGFEBlendElement e = (SVGFEBlendElement) element;
-
-            SVGLength xl = e.getX().getBaseVal();
-            // Base values are shown, not animated values.
-            xField.setText(xl.getValueAsString());
-
-            SVGLength yl = e.getY().getBaseVal();
-            yField.setText(yl.getValueAsString());
-
-            SVGLength wl = e.getWidth().getBaseVal();
-            wField.setText(wl.getValueAsString());
-
-            SVGLength hl = e.getHeight().getBaseVal();
-            hField.setText(hl.getValueAsString());
-
-            String result = e.getResult().getBaseVal();
-            resultField.setText(result);
-
-            // On an editable combo, a value that is not in the list is still shown.
-            String in = e.getIn1().getBaseVal();
-            inCombo.setSelectedItem(in);
-
-            String in2 = e.getIn2().getBaseVal();
-            in2Combo.setSelectedItem(in2);
-
-            // getAttributeNS returns an empty string for an absent attribute. That matches no
-            // item, so the combo keeps its previous selection, the default.
-            String mode = e.getAttributeNS(null, "mode");
-            for (int i = 0; i < modeCombo.getItemCount(); i++) {
-                if (mode.equalsIgnoreCase(modeCombo.getItemAt(i).toString())) {
-                    modeCombo.setSelectedIndex(i);
-                }
-            }
-        } finally {
-            refreshing = false;
-        }
-    }
-
-    /**
-     * Writes every field back to the element in the order of the form. A rejected value stops
-     * the write at that attribute: the attributes before it stay written, the ones after it are
-     * left unchanged. The refresh then replaces rejected text with the element's values.
-     */
-    private void fieldActionPerformed(ActionEvent evt) {
-        if (refreshing) {
-            return;
-        }
-
+    protected void readElement() {
         SVGFEBlendElement e = (SVGFEBlendElement) element;
+        refreshStandardAttributes(e, e.getIn1());
 
-        editing = true;
-        try {
-            // x
-            String attrName = "x";
-            String attrValue = xField.getText().trim();
-            // A value identical to the default "0%" removes the attribute instead of writing it.
-            if (!DataTypeUtilities.identicalLength(attrValue, "0%")) {
-                e.setAttributeNS(null, attrName, attrValue);
-            } else {
-                e.removeAttributeNS(null, attrName);
-            }
+        in2Combo.setSelectedItem(e.getIn2().getBaseVal());
+        selectItem(modeCombo, "mode");
+    }
 
-            // y
-            attrName = "y";
-            attrValue = yField.getText().trim();
-            if (!DataTypeUtilities.identicalLength(attrValue, "0%")) {
-                e.setAttributeNS(null, attrName, attrValue);
-            } else {
-                e.removeAttributeNS(null, attrName);
-            }
-
-            // width
-            attrName = "width";
-            attrValue = wField.getText().trim();
-            if (DataTypeUtilities.validateLength(attrValue).floatValue() < 0) {
-                throw new RuntimeException("A negative width value is an error.");
-            }
-            // 100% is the default for width and height, so that value removes the attribute.
-            if (!DataTypeUtilities.identicalLength(attrValue, "100%")) {
-                e.setAttributeNS(null, attrName, attrValue);
-            } else {
-                e.removeAttributeNS(null, attrName);
-            }
-
-            // height
-            attrName = "height";
-            attrValue = hField.getText().trim();
-            if (DataTypeUtilities.validateLength(attrValue).floatValue() < 0) {
-                throw new RuntimeException("A negative height value is an error.");
-            }
-            if (!DataTypeUtilities.identicalLength(attrValue, "100%")) {
-                e.setAttributeNS(null, attrName, attrValue);
-            } else {
-                e.removeAttributeNS(null, attrName);
-            }
-
-            // result
-            attrName = "result";
-            attrValue = resultField.getText().trim();
-            // Blank after trim removes result instead of writing an empty name.
-            if (attrValue.length() > 0) {
-                e.setAttributeNS(null, attrName, attrValue);
-            } else {
-                e.removeAttributeNS(null, attrName);
-            }
-
-            // in
-            attrName = "in";
-            attrValue = inCombo.getSelectedItem().toString().trim();
-            if (attrValue.length() > 0) {
-                e.setAttributeNS(null, attrName, attrValue);
-            } else {
-                e.removeAttributeNS(null, attrName);
-            }
-
-            // in2
-            attrName = "in2";
-            attrValue = in2Combo.getSelectedItem().toString().trim();
-            // Blank removes the attribute.
-            if (attrValue.length() > 0) {
-                e.setAttributeNS(null, attrName, attrValue);
-            } else {
-                e.removeAttributeNS(null, attrName);
-            }
-
-            // mode
-            attrName = "mode";
-            attrValue = modeCombo.getSelectedItem().toString().trim();
-            // "normal" is the SVG default, so that value removes the attribute.
-            if (!attrValue.equalsIgnoreCase("normal")) {
-                e.setAttributeNS(null, attrName, attrValue);
-            } else {
-                e.removeAttributeNS(null, attrName);
-            }
-
-        } catch (Exception ex) {
-            JOptionPane.showMessageDialog(this, ex.getMessage(), "Value Error", JOptionPane.ERROR_MESSAGE);
-        } finally {
-            // editing is cleared first, or this refresh would return at once.
-            editing = false;
-            refreshProperty();
-        }
+    protected void writeElement() {
+        writeStandardAttributes();
+        writeInput("in2", in2Combo);
+        // "normal" is the SVG default, so that value removes the attribute.
+        writeItem("mode", modeCombo, "normal");
     }
 
     // Variables declaration
-    protected JTextField xField;
-    protected JTextField yField;
-    protected JTextField wField;
-    protected JTextField hField;
-    protected JTextField resultField;
-    private JComboBox inCombo;
     private JComboBox in2Combo;
     private JComboBox modeCombo;
     private JPanel jPanel1;
-    private JPanel fillerPane;
     // End of variables declaration
 }
