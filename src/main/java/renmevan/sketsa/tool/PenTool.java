@@ -1,30 +1,18 @@
 package renmevan.sketsa.tool;
 
-import java.awt.BasicStroke;
-import java.awt.Color;
-import java.awt.Cursor;
 import java.awt.Graphics2D;
-import java.awt.Paint;
 import java.awt.Shape;
-import java.awt.Stroke;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Line2D;
-import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.PathIterator;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
 
-import renmevan.sketsa.canvas.VectorCanvas;
-import renmevan.sketsa.event.MessageEvent;
-
-import org.w3c.dom.css.CSSStyleDeclaration;
 import org.w3c.dom.svg.SVGElement;
-import org.w3c.dom.svg.SVGStylable;
 
 /**
  * PenTool used to draw a path of lines and cubic curves. Each click adds an anchor; a drag from
@@ -32,34 +20,26 @@ import org.w3c.dom.svg.SVGStylable;
  * handle of the incoming segment is the mirror of the dragged one). A click on the first anchor
  * closes the path; Enter, Escape or a double-click ends an open path.
  */
-public class PenTool extends AbstractTool {
+public class PenTool extends DrawingTool {
 
-    private VectorCanvas canvas;
     /** anchors of the path being drawn, in canvas coordinates */
     private List anchorList;
     /** the control handle of each anchor, equal to the anchor while it is not dragged */
     private List controlList;
-    private Stroke stroke;
     /** Half the side of the anchor marks, so a mark is 6 by 6 pixels. */
     private int markSize = 3;
 
     public PenTool() {
-        super();
+        super("Click to add points, drag to bend. Click on initial point to close path, press enter or double click to end it");
         anchorList = new ArrayList();
         controlList = new ArrayList();
-        stroke = new BasicStroke(1f);
     }
 
     /** paint the path drawn so far, the anchors and the handle of the last anchor */
-    public void paint(Graphics2D g) {
+    protected void paintRubberBand(Graphics2D g) {
         if (anchorList.isEmpty()) {
             return;
         }
-        Paint p = g.getPaint();
-        Stroke s = g.getStroke();
-
-        g.setPaint(Color.BLACK);
-        g.setStroke(stroke);
         g.draw(createPath(false));
         for (int i = 0; i < anchorList.size(); i++) {
             g.draw(createMark((Point2D) anchorList.get(i)));
@@ -70,35 +50,17 @@ public class PenTool extends AbstractTool {
         Point2D anchor = (Point2D) anchorList.get(anchorList.size() - 1);
         Point2D control = (Point2D) controlList.get(controlList.size() - 1);
         g.draw(new Line2D.Double(mirror(control, anchor), control));
-
-        g.setPaint(p);
-        g.setStroke(s);
     }
 
-    /**
-     * Set the canvas for this tool
-     *
-     * @param canvas the VectorCanvas
-     */
-    public void setCanvas(VectorCanvas canvas) {
-        this.canvas = canvas;
-    }
-
-    /** do whatever needed to start this tool session */
-    public void startTool() {
+    protected void reset() {
         anchorList.clear();
         controlList.clear();
-        canvas.getCanvasSelection().setEnabledVisible(false, false);
-        canvas.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
-        fireMessageReceived(MessageEvent.INFORMATION_MESSAGE, "Click to add points, drag to bend. Click on initial point to close path, press enter or double click to end it");
     }
 
     /** do whatever needed to end this tool session */
     public void endTool() {
-        anchorList.clear();
-        controlList.clear();
-        canvas.getCanvasSelection().setEnabledVisible(true, true);
-        canvas.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+        reset();
+        super.endTool();
     }
 
     /** the square mark of an anchor */
@@ -151,21 +113,14 @@ public class PenTool extends AbstractTool {
      */
     private void endPath(boolean closed) {
         if (anchorList.size() < 2) {
-            anchorList.clear();
-            controlList.clear();
+            reset();
             canvas.repaint();
             return;
         }
 
-        // the path in document space, from the inverse of the canvas transform
-        AffineTransform xform = canvas.getTransform();
-        try {
-            xform = xform.createInverse();
-        } catch (NoninvertibleTransformException nte) {
-        }
-        PathIterator it = createPath(closed).getPathIterator(xform);
-        anchorList.clear();
-        controlList.clear();
+        // the path in document space
+        PathIterator it = createPath(closed).getPathIterator(getInverseTransform());
+        reset();
 
         StringBuffer d = new StringBuffer();
         float[] c = new float[6];
@@ -186,17 +141,9 @@ public class PenTool extends AbstractTool {
             }
         }
 
-        SVGElement element = (SVGElement) canvas.getModel().getSVGDocument().createElementNS("http://www.w3.org/2000/svg", "path");
-        CSSStyleDeclaration style = ((SVGStylable) element).getStyle();
-        style.setProperty("stroke", "#000000", "");
-        style.setProperty("fill", "none", "");
+        SVGElement element = createSVGElement("path");
         element.setAttributeNS(null, "d", d.toString());
-        canvas.getModel().appendChild(element);
-
-        List list = new ArrayList(1);
-        list.add(element);
-        canvas.getCanvasSelection().setSelectionList(list);
-        canvas.refresh();
+        appendSVGElement(element);
     }
 
     /** Invoked when a mouse button has been pressed on a component */
