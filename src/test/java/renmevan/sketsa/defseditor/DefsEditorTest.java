@@ -1,15 +1,15 @@
 package renmevan.sketsa.defseditor;
 
 import static org.junit.Assert.*;
+import static renmevan.sketsa.MainWindowTestSupport.*;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 
-import renmevan.sketsa.CanvasWindow;
 import renmevan.sketsa.DefsEditorWindow;
 import renmevan.sketsa.MainWindow;
-import renmevan.sketsa.ProgramTestSupport;
 import renmevan.sketsa.propertyeditor.PanelTestSupport;
 
 import org.apache.batik.dom.AbstractDocument;
@@ -29,6 +29,8 @@ public class DefsEditorTest {
 
     DefsEditor editor;
     JTable table;
+    /** Titles of the dialogs answered */
+    StringBuffer titles = new StringBuffer();
 
     String rows() {
         StringBuffer s = new StringBuffer();
@@ -38,55 +40,59 @@ public class DefsEditorTest {
         return s.toString().trim();
     }
 
-    void press(String tooltip) {
-        FilterPropertyTest.button(editor, tooltip).doClick();
-    }
-
-    @Before
-    public void findPalette() {
-        MainWindow main = (MainWindow) ProgramTestSupport.windowManager().getApplicationFrame();
-        DefsEditorWindow palette = (DefsEditorWindow) ProgramTestSupport.find(main.getCanvasAreaPane(), DefsEditorWindow.class).get(0);
-        assertTrue(palette.isVisible());
-        editor = (DefsEditor) ProgramTestSupport.find(palette, DefsEditor.class).get(0);
-        table = (JTable) ProgramTestSupport.find(editor, JTable.class).get(0);
-    }
-
-    /** Adds from the Add button's menu, closing the editor dialogs that open; returns their titles */
-    String add(final String[] items) throws Exception {
-        final JPopupMenu popup = (JPopupMenu) PanelTestSupport.get(editor, "popupMenu");
-        return PanelTestSupport.closingDialogs(new Runnable() {
-            public void run() {
-                for (int i = 0; i < items.length; i++) {
-                    press("Add a resource");
-                    assertTrue(popup.isVisible());
-                    AbstractButton item = FilterPropertyTest.button(popup, items[i]);
-                    popup.setVisible(false);
-                    item.doClick();
+    /** Presses the button, answering Yes to a question and closing an editor dialog */
+    void use(AbstractButton button) throws Exception {
+        click(button, new User() {
+            public boolean answer(JDialog dialog) {
+                titles.append(dialog.getTitle()).append(';');
+                if ("Confirm Object Delete".equals(dialog.getTitle())) {
+                    return press(dialog, "Yes");
                 }
+                dialog.dispose();
+                return true;
             }
         });
     }
 
+    void use(String tooltip) throws Exception {
+        use(FilterPropertyTest.button(editor, tooltip));
+    }
+
+    /** Adds from the Add button's menu */
+    void add(String item) throws Exception {
+        use("Add a resource");
+        JPopupMenu popup = (JPopupMenu) PanelTestSupport.get(editor, "popupMenu");
+        assertTrue(popup.isVisible());
+        popup.setVisible(false);
+        use(FilterPropertyTest.button(popup, item));
+    }
+
+    @Before
+    public void findPalette() throws Exception {
+        MainWindow main = (MainWindow) windowManager().getApplicationFrame();
+        DefsEditorWindow palette = (DefsEditorWindow) find(main.getCanvasAreaPane(), DefsEditorWindow.class);
+        assertTrue(palette.isVisible());
+        editor = (DefsEditor) find(palette, DefsEditor.class);
+        table = (JTable) find(editor, JTable.class);
+    }
+
     @Test(timeout = 60000)
     public void listsAddsRemovesAndRefreshesTheResources() throws Exception {
-        CanvasWindow cw = ProgramTestSupport.open(DRAWING);
+        SVGDocument doc = open(DRAWING);
         try {
-            SVGDocument doc = cw.getCanvas().getSVGDocument();
             assertEquals("linearGradient filter", rows());
 
             // each Add menu item adds its resource to the defs and opens its editor
-            String titles = add(new String[] {"Linear Gradient", "Radial Gradient", "Filter"});
-            assertEquals("Linear GradientRadial GradientFilter", titles);
+            add("Linear Gradient");
+            add("Radial Gradient");
+            add("Filter");
+            assertEquals("Linear Gradient;Radial Gradient;Filter;", titles.toString());
             assertEquals("linearGradient filter linearGradient radialGradient filter", rows());
 
             // remove asks first
             table.setRowSelectionInterval(0, 0);
-            titles = ProgramTestSupport.answering("Yes", new Runnable() {
-                public void run() {
-                    press("Remove the selected resource");
-                }
-            });
-            assertEquals("Confirm Object Delete\n", titles);
+            use("Remove the selected resource");
+            assertTrue(titles.toString().endsWith(";Confirm Object Delete;"));
             assertNull(doc.getElementById("g"));
             assertEquals("filter linearGradient radialGradient filter", rows());
 
@@ -95,25 +101,25 @@ public class DefsEditorTest {
             doc.getElementById("defs").appendChild(doc.createElementNS("http://www.w3.org/2000/svg", "pattern"));
             ((AbstractDocument) doc).setEventsEnabled(true);
             assertEquals("filter linearGradient radialGradient filter", rows());
-            press("Refresh the resource list");
+            use("Refresh the resource list");
             assertEquals("filter linearGradient radialGradient filter pattern", rows());
         } finally {
-            ProgramTestSupport.close(cw);
+            close(doc);
         }
     }
 
     @Test(timeout = 60000)
     public void addingToADrawingWithoutDefsPutsThemAfterItsDescription() throws Exception {
-        CanvasWindow cw = ProgramTestSupport.open("<svg xmlns='http://www.w3.org/2000/svg' width='100' height='100'>"
+        SVGDocument doc = open("<svg xmlns='http://www.w3.org/2000/svg' width='100' height='100'>"
             + "<desc>d</desc><rect width='10' height='10'/></svg>");
         try {
-            add(new String[] {"Filter"});
-            Element defs = (Element) cw.getCanvas().getSVGDocument().getRootElement().getChildNodes().item(1);
+            add("Filter");
+            Element defs = (Element) doc.getRootElement().getChildNodes().item(1);
             assertEquals("defs", defs.getLocalName());
             assertEquals("filter", defs.getFirstChild().getLocalName());
             assertEquals("filter", rows());
         } finally {
-            ProgramTestSupport.close(cw);
+            close(doc);
         }
     }
 }

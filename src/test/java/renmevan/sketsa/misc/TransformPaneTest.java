@@ -1,14 +1,14 @@
 package renmevan.sketsa.misc;
 
 import static org.junit.Assert.*;
+import static renmevan.sketsa.MainWindowTestSupport.*;
 
 import java.awt.geom.AffineTransform;
 import java.util.Arrays;
 
 import javax.swing.AbstractButton;
 
-import renmevan.sketsa.CanvasWindow;
-import renmevan.sketsa.ProgramTestSupport;
+import renmevan.sketsa.WindowManager;
 import renmevan.sketsa.canvas.VectorCanvasTest;
 import renmevan.sketsa.propertyeditor.PanelTestSupport;
 
@@ -29,10 +29,9 @@ public class TransformPaneTest {
 
     @Test(timeout = 60000)
     public void eachTransformIsAppliedToTheSelection() throws Exception {
-        CanvasWindow cw = ProgramTestSupport.open(VectorCanvasTest.DRAWING);
+        SVGDocument doc = open(VectorCanvasTest.DRAWING);
         try {
-            SVGDocument doc = cw.getCanvas().getSVGDocument();
-            cw.getCanvas().getCanvasSelection().setSelectionList(
+            WindowManager.getInstance().getCanvasWindow(doc).getCanvas().getCanvasSelection().setSelectionList(
                 Arrays.asList(new Object[] {doc.getElementById("back"), doc.getElementById("front")}));
             TransformPane pane = new TransformPane();
             // button, fields and their values, the transform they give
@@ -62,7 +61,7 @@ public class TransformPaneTest {
             }
             assertEquals("translate(100,0)", doc.getElementById("group").getAttributeNS(null, "transform"));
         } finally {
-            ProgramTestSupport.close(cw);
+            close(doc);
         }
     }
 }

@@ -1,23 +1,25 @@
 package renmevan.sketsa.tool;
 
 import static org.junit.Assert.*;
+import static renmevan.sketsa.MainWindowTestSupport.*;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JInternalFrame;
 import javax.swing.JToggleButton;
 
 import renmevan.sketsa.CanvasWindow;
 import renmevan.sketsa.MainWindow;
-import renmevan.sketsa.ProgramTestSupport;
 import renmevan.sketsa.ToolboxWindow;
+import renmevan.sketsa.WindowManager;
 import renmevan.sketsa.canvas.VectorCanvas;
 import renmevan.sketsa.canvas.VectorCanvasTest;
 import renmevan.swing.combotogglebutton.ComboToggleButton;
 import renmevan.swing.combotogglebutton.ComboToggleButtonModel;
+import renmevan.swing.statusbar.StatusBarItem;
 
 import org.junit.Test;
+import org.w3c.dom.svg.SVGDocument;
 
 /**
  * The Tools palette of the started program, bound to the active canvas window.
@@ -26,12 +28,14 @@ public class ToolboxTest {
 
     @Test(timeout = 60000)
     public void eachButtonSetsItsToolAndTheHintReachesTheStatusBar() throws Exception {
-        MainWindow main = (MainWindow) ProgramTestSupport.windowManager().getApplicationFrame();
-        JInternalFrame palette = (JInternalFrame) ProgramTestSupport.find(main.getCanvasAreaPane(), ToolboxWindow.class).get(0);
+        WindowManager wm = windowManager();
+        ToolboxWindow palette = (ToolboxWindow) find(((MainWindow) wm.getApplicationFrame()).getCanvasAreaPane(), ToolboxWindow.class);
         assertTrue(palette.isVisible());
-        Toolbox toolbox = (Toolbox) ProgramTestSupport.find(palette, Toolbox.class).get(0);
-        CanvasWindow cw = ProgramTestSupport.open(VectorCanvasTest.DRAWING);
+        Toolbox toolbox = (Toolbox) find(palette, Toolbox.class);
+        SVGDocument doc = open(VectorCanvasTest.DRAWING);
         try {
+            CanvasWindow cw = wm.getCanvasWindow(doc);
+            StatusBarItem status = (StatusBarItem) find(cw.getContentPane(), StatusBarItem.class);
             VectorCanvas canvas = cw.getCanvas();
             List tools = new ArrayList();
             ComboToggleButton combo = null;
@@ -45,8 +49,8 @@ public class ToolboxTest {
                 assertEquals(button.getActionCommand(), canvas.getTool().getClass().getName());
                 assertSame(canvas.getTool(), toolbox.getSelectedTool());
                 tools.add(canvas.getTool().getClass().getSimpleName());
-                if (button.getActionCommand().endsWith("TextTool")) {
-                    assertEquals("Text tool", ProgramTestSupport.status(cw));
+                if (canvas.getTool() instanceof TextTool) {
+                    assertEquals("Text tool", status.getText());
                 }
             }
             assertEquals("[SelectionTool, RectangleTool, EllipseTool, LineTool, PolyTool, PencilTool, PenTool, TextTool, "
@@ -59,10 +63,10 @@ public class ToolboxTest {
             for (int i = hints.length - 1; i >= 0; i--) {
                 items.getItemAt(i).doClick();
                 assertTrue(canvas.getTool() instanceof PointTool);
-                assertEquals(hints[i], ProgramTestSupport.status(cw));
+                assertEquals(hints[i], status.getText());
             }
         } finally {
-            ProgramTestSupport.close(cw);
+            close(doc);
         }
     }
 }
