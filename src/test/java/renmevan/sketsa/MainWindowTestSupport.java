@@ -6,6 +6,9 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -182,5 +185,18 @@ public class MainWindowTestSupport {
                 return "Save document?".equals(dialog.getTitle()) && press(dialog, "No");
             }
         });
+    }
+
+    /** Opens svg from a file, as File > Open does, and activates its canvas window */
+    public static SVGDocument open(String svg) throws Exception {
+        WindowManager wm = windowManager();
+        File file = File.createTempFile("drawing", ".svg");
+        file.deleteOnExit();
+        Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+        out.write(svg);
+        out.close();
+        SVGDocument doc = DocumentManager.getInstance().openDocument(file);
+        wm.getCanvasWindow(doc).setSelected(true);
+        return doc;
     }
 }
