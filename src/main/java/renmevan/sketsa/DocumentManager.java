@@ -598,6 +598,7 @@ public class DocumentManager {
              false);
          target.addEventListener("DOMNodeRemovedFromDocument", domListener,
              false);
+         target.addEventListener("DOMCharacterDataModified", domListener, false);
      }
 
     /** remove dom node listener
@@ -613,6 +614,7 @@ public class DocumentManager {
              false);
          target.removeEventListener("DOMNodeRemovedFromDocument", domListener,
              false);
+         target.removeEventListener("DOMCharacterDataModified", domListener, false);
      }
 
     /** this method handle the dom event
@@ -623,7 +625,8 @@ public class DocumentManager {
 
         if (type.equalsIgnoreCase("DOMAttrModified") ||
             type.equalsIgnoreCase("DOMNodeInsertedIntoDocument") ||
-            type.equalsIgnoreCase("DOMNodeRemovedFromDocument")) {
+            type.equalsIgnoreCase("DOMNodeRemovedFromDocument") ||
+            type.equalsIgnoreCase("DOMCharacterDataModified")) {
 
             EventTarget target = event.getTarget();
             if (target instanceof Node) {
@@ -634,8 +637,8 @@ public class DocumentManager {
                 if (document != null) {
                     SVGDocument doc = (SVGDocument) document;
                     String filename = (String)openedDocumentMap.get(doc);
-                    // Any attribute change, insertion or removal marks the owning document
-                    // unsaved, storing its current filename as the value.
+                    // Any attribute change, insertion, removal or text change marks the owning
+                    // document unsaved, storing its current filename as the value.
                     unsavedDocumentMap.put(doc, filename);
                 }
             }

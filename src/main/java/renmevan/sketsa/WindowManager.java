@@ -252,9 +252,12 @@ public class WindowManager {
         prefs.pack();
         prefs.setLocationRelativeTo(owner);
         prefs.setVisible(true);
-        // The dialog is modal, so this runs once it is closed: changed grid and selection colours
-        // show at once.
-        repaintCanvasWindows();
+        // The dialog is modal, so this runs once it is closed: each canvas is rendered again, so
+        // changed colours and anti-aliasing show at once.
+        JInternalFrame [] frames = canvasAreaPane.getAllFramesInLayer(JLayeredPane.DEFAULT_LAYER);
+        for (int i = 0; i < frames.length; i++) {
+            ((CanvasWindow) frames[i]).refresh();
+        }
     }
 
     /**

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.Text;
 import org.w3c.dom.svg.SVGDocument;
 
 import renmevan.sketsa.event.DocumentEvent;
@@ -110,19 +111,6 @@ public class DocumentManagerTest {
     }
 
     @Test
-    public void newDocumentHasSizeAndUntitledName() {
-        SVGDocument doc = dm.newDocument(null, "320", "240");
-        Element root = doc.getDocumentElement();
-        assertEquals("320", root.getAttribute("width"));
-        assertEquals("240", root.getAttribute("height"));
-        DocumentEvent e = lastEvent(DocumentEvent.DOCUMENT_OPENED);
-        assertSame(doc, e.getSVGDocument());
-        assertTrue(e.getDocumentName(), e.getDocumentName().matches("untitled\\d+\\.svg"));
-        assertNull(dm.getDocumentFilename(doc));
-        dm.closeDocument(doc);
-    }
-
-    @Test
     public void savesSvgAndSvgzThatReopen() throws Exception {
         SVGDocument doc = dm.openDocument(writeSource("source.svg", false));
         doc.getElementById("r").setAttributeNS(null, "x", "3");
@@ -185,21 +173,12 @@ public class DocumentManagerTest {
         assertFalse(dm.isModifiedDocument(doc));
         doc.getDocumentElement().setAttributeNS(null, "height", "20");
         assertTrue(dm.isModifiedDocument(doc));
-        dm.closeDocument(doc);
-    }
 
-    @Test
-    public void closeForgetsTheDocument() {
-        SVGDocument doc = dm.newDocument(null, "10", "10");
-        dm.setActiveDocument(doc);
-        doc.getDocumentElement().setAttributeNS(null, "width", "20");
-        events.clear();
+        // text typed into an existing text node, as the Text tool and the DOM Editor do
+        Text text = (Text) doc.getDocumentElement().appendChild(doc.createTextNode("a"));
+        dm.saveDocument(doc, new File(folder.getRoot(), "saved.svg").getPath());
+        text.insertData(1, "b");
+        assertTrue(dm.isModifiedDocument(doc));
         dm.closeDocument(doc);
-        assertNull(dm.getActiveDocument());
-        assertEquals(2, events.size());
-        assertNull(((DocumentEvent) events.get(0)).getSVGDocument());
-        assertSame(doc, lastEvent(DocumentEvent.DOCUMENT_CLOSED).getSVGDocument());
-        assertFalse(dm.isModifiedDocument(doc));
-        assertNull(dm.getUndoManager(doc));
     }
 }

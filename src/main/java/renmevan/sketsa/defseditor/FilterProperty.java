@@ -19,13 +19,23 @@ import javax.swing.JTextField;
 import javax.swing.border.EmptyBorder;
 
 import renmevan.sketsa.defseditor.filtereditor.FilterEditor;
-import renmevan.sketsa.defseditor.gradient.SVGGradientUtilities;
 import renmevan.sketsa.util.DataTypeUtilities;
+import renmevan.sketsa.util.SVGNodeFilter;
 
+import org.apache.batik.dom.svg.XMLBaseSupport;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.css.CSSStyleDeclaration;
+import org.w3c.dom.css.ViewCSS;
 import org.w3c.dom.svg.SVGElement;
 import org.w3c.dom.svg.SVGFilterElement;
 import org.w3c.dom.svg.SVGLength;
+import org.w3c.dom.svg.SVGStylable;
 import org.w3c.dom.svg.SVGUnitTypes;
+import org.w3c.dom.traversal.DocumentTraversal;
+import org.w3c.dom.traversal.NodeFilter;
+import org.w3c.dom.traversal.TreeWalker;
 
 /**
  * FilterProperty.java
@@ -329,8 +339,95 @@ public class FilterProperty extends AbstractElementProperty {
     
     /** Move filter's reference from old id to new id */
     protected void updateReferenceElement(String id) {
-        // the same walk as for gradients, over the filter property
-        SVGGradientUtilities.updateReferenceElement(element, id, new String[] {"filter"});
+        String xmlbase = XMLBaseSupport.getCascadedXMLBase(element);
+        // The old id must be read before setId below overwrites it. Otherwise the search would
+        // look for the new id.
+        String oldID = element.getId();
+        String oldXMLBase = xmlbase;
+        // Both bases come from the same cascaded value, so from here updateElement never adds an
+        // xml:base prefix.
+        String newXMLBase = xmlbase;
+        String newID = id;
+        
+        element.setId(id);
+        
+        // The walk starts at the document root, so references anywhere in the document are
+        // rewritten.
+        Document doc = element.getOwnerDocument();
+        SVGFilterableNode nodeFilter = new SVGFilterableNode();
+        DocumentTraversal traversal = (DocumentTraversal)doc;
+        int whatToShow = NodeFilter.SHOW_ELEMENT;
+        boolean expandEntityRef = false;
+        TreeWalker tw = traversal.createTreeWalker(doc, whatToShow, 
+                                                          nodeFilter, 
+                                                          expandEntityRef);
+        // A missing xml:base becomes "" so the reference built later reads "url(#id)" rather than
+        // "url(null#id)".
+        if (oldXMLBase == null) {
+            oldXMLBase = "";
+        }
+        if (newXMLBase == null) {
+            newXMLBase = "";
+        }
+        
+        // traverse the document
+        recursiveUpdate(tw, oldXMLBase, oldID, newXMLBase, newID);
+    }
+    
+    /** Recursive update the filter reference */
+    private void recursiveUpdate(TreeWalker tw, String oldXMLBase, String oldID, 
+                                 String newXMLBase, String newID) {
+        Node node = tw.getCurrentNode();
+        Element e;
+        for (Node child = tw.firstChild(); child != null; 
+                  child = tw.nextSibling()) {
+            
+            // This cast holds because the walker was created to show elements only.
+            e = (Element)child;
+            updateElement(e, "filter", oldXMLBase, oldID, newXMLBase, newID);
+            recursiveUpdate(tw, oldXMLBase, oldID, newXMLBase, newID);
+        }
+        // reset to normal traversal
+        tw.setCurrentNode(node); 
+    }
+    
+    /** Update single element reference property */
+    private void updateElement(Element element, String property, String xmlbase,
+                               String oldId, String newXMLBase, String newId) {
+        Document doc = element.getOwnerDocument();
+        ViewCSS viewCSS = (ViewCSS)doc.getDocumentElement();
+
+        // The computed value reflects the presentation attribute and the inline style alike, so
+        // either form of the reference is found.
+        CSSStyleDeclaration cssDecl = viewCSS.getComputedStyle(element, null);
+        String value = cssDecl.getPropertyValue(property);
+        
+        // Neither value carries a reference to rewrite.
+        if (!value.equalsIgnoreCase("none") && 
+            !value.equalsIgnoreCase("inherit")) {
+            
+            // With base "" and old id "blur1" this is "url(#blur1)". On a match (case ignored) and
+            // new id "blur2", the value becomes "url(#blur2)".
+            String ref = "url("+xmlbase+"#"+oldId+")";
+            if (value.equalsIgnoreCase(ref)) {
+                ref = "#"+newId;
+                if (!xmlbase.equals(newXMLBase)) {
+                    // need to add xml:base for this property value
+                    ref = newXMLBase + ref;
+                }
+                ref = "url(" + ref + ")";
+                SVGStylable se = (SVGStylable)element;
+                CSSStyleDeclaration style = se.getStyle();
+                
+                // set the new reference through the inline style,
+                // then drop the presentation attribute
+                style.setProperty(property, "none", "");
+                style.setProperty(property, ref, "");
+                
+                // remove this attribute
+                element.removeAttribute(property);
+            }
+        }
     }
     
     private void fieldActionPerformed(ActionEvent evt)
@@ -446,5 +543,27 @@ public class FilterProperty extends AbstractElementProperty {
     private JTextField wField;
     private JTextField xField;
     private JTextField yField;
+    
+    /** Walks container and graphics elements only */
+    private class SVGFilterableNode extends SVGNodeFilter {
 
+        public SVGFilterableNode() {
+            
+        }
+
+        @Override
+        public short acceptNode(Node n) {
+            // FILTER_SKIP, unlike FILTER_REJECT, still lets the walker descend into a skipped
+            // node's children, so container and graphics elements nested under other elements are
+            // still reached.
+            short result = NodeFilter.FILTER_SKIP;
+            
+            if (isContainerElement(n)) {
+                result = NodeFilter.FILTER_ACCEPT;
+            } else if (isGraphicsElement(n)) {
+                result = NodeFilter.FILTER_ACCEPT;
+            }
+            return result;
+        } 
+    }
 }

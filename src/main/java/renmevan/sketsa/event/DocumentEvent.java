@@ -21,7 +21,6 @@ public class DocumentEvent extends EventObject {
     private SVGDocument svgDocument;
     private String documentName;
     private SVGDocument replacedSVGDocument;
-    private String replacedDocumentName;
 
     public DocumentEvent(Object source, int type, SVGDocument svgDocument,
                          String documentName) {
@@ -38,7 +37,6 @@ public class DocumentEvent extends EventObject {
         this.svgDocument = svgDocument;
         this.documentName = documentName;
         this.replacedSVGDocument = replacedSVGDocument;
-        this.replacedDocumentName = replacedDocumentName;
     }
 
     public int getType() {
@@ -55,9 +53,5 @@ public class DocumentEvent extends EventObject {
 
     public SVGDocument getReplacedSVGDocument() {
         return replacedSVGDocument;
-    }
-
-    public String getReplacedDocumentName() {
-        return replacedDocumentName;
     }
 }

@@ -3,14 +3,13 @@ package renmevan.sketsa.event;
 import java.util.EventObject;
 
 /**
- *  MessageEvent carries a message (a hint, a warning or an error) from a
+ *  MessageEvent carries a message (a hint or a warning) from a
  *  tool to whoever shows it to the user.
  */
 public class MessageEvent extends EventObject {
 
     public static final int INFORMATION_MESSAGE = 0;
     public static final int WARNING_MESSAGE = 1;
-    public static final int ERROR_MESSAGE = 2;
 
     private int type;
     private String message;

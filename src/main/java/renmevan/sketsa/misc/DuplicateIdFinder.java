@@ -81,7 +81,7 @@ public class DuplicateIdFinder extends JPanel {
      * Returns, in document order, each id carried by more than one element, mapped to the list of
      * those elements. An element without an id, or with an empty one, is not counted.
      */
-    public static Map findDuplicateIds(Document document) {
+    private static Map findDuplicateIds(Document document) {
         Map map = new LinkedHashMap();
         NodeList nodes = document.getElementsByTagNameNS("*", "*");
         for (int i = 0; i < nodes.getLength(); i++) {

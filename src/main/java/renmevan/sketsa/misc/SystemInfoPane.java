@@ -104,6 +104,7 @@ public class SystemInfoPane extends JPanel {
     }
 
     private void memoryMonitorButtonActionPerformed(ActionEvent evt) {
+        closeButtonActionPerformed(evt);
         WindowManager.getInstance().openMemoryMonitorWindow();
     }
 

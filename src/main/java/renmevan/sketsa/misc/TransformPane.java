@@ -661,11 +661,11 @@ public class TransformPane extends JPanel {
                 if (skewYField.getText().trim().length() > 0) {
                     skewY = Double.parseDouble(skewYField.getText().trim());
                 }
-                // The skew values go to tan without conversion, so they are taken as radians,
-                // unlike the rotate angle. An entry of 0.5 gives a shear factor of about 0.546. An
-                // empty field counts as 0, which means no shear on that axis.
-                double hshear = Math.tan(skewX);
-                double vshear = Math.tan(skewY);
+                // The skew values are angles in degrees, like the rotate angle. An entry of 45
+                // gives a shear factor of 1. An empty field counts as 0, which means no shear on
+                // that axis.
+                double hshear = Math.tan(Math.toRadians(skewX));
+                double vshear = Math.tan(Math.toRadians(skewY));
 
                 at.setToShear(hshear, vshear);
             } catch(Exception e) {

@@ -43,7 +43,6 @@ public class SourceEditorPreferencesPane extends PreferencesPane {
     
     // size variables
     private JTextField tabWidthField;
-    private JTextField lineWidthField;
     // colour and font style of each syntax, in SYNTAX_NAMES order
     private JButton[] colorButtons;
     private JComboBox[] styleCombos;
@@ -57,12 +56,11 @@ public class SourceEditorPreferencesPane extends PreferencesPane {
     }
     
     /**
-     * Two-column grid: rows 0 and 1 pair a label with a width field, row 2 holds the syntax
-     * panel (a label, a colour button and a font style per syntax) and row 3 a filler panel.
+     * Two-column grid: row 0 pairs a label with the tab width field, row 1 holds the syntax
+     * panel (a label, a colour button and a font style per syntax) and row 2 a filler panel.
      */
     private void initComponents() {
         tabWidthField = new JTextField();
-        lineWidthField = new JTextField();
         syntaxPanel = new JPanel();
         fillPanel = new JPanel();
         colorButtons = new JButton[SYNTAX_NAMES.length];
@@ -84,20 +82,6 @@ public class SourceEditorPreferencesPane extends PreferencesPane {
         gridBagConstraints.gridy = 0;
         gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         add(tabWidthField, gridBagConstraints);
-        // line width
-        gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.gridx = 0;
-        gridBagConstraints.gridy = 1;
-        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
-        gridBagConstraints.insets = new Insets(5, 0, 0, 12);
-        add(new JLabel("Line Width"), gridBagConstraints);
-        lineWidthField.setColumns(5);
-        gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.gridx = 1;
-        gridBagConstraints.gridy = 1;
-        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
-        gridBagConstraints.insets = new Insets(5, 0, 0, 0);
-        add(lineWidthField, gridBagConstraints);
         
         // syntax JPanel
         syntaxPanel.setLayout(new GridBagLayout());
@@ -135,7 +119,7 @@ public class SourceEditorPreferencesPane extends PreferencesPane {
         }
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
-        gridBagConstraints.gridy = 2;
+        gridBagConstraints.gridy = 1;
         gridBagConstraints.gridwidth = 2;
         gridBagConstraints.fill = GridBagConstraints.BOTH;
         gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
@@ -145,7 +129,7 @@ public class SourceEditorPreferencesPane extends PreferencesPane {
         // fill panel
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
-        gridBagConstraints.gridy = 3;
+        gridBagConstraints.gridy = 2;
         gridBagConstraints.gridwidth = 2;
         gridBagConstraints.fill = GridBagConstraints.BOTH;
         gridBagConstraints.weightx = 1.0;
@@ -159,7 +143,6 @@ public class SourceEditorPreferencesPane extends PreferencesPane {
     public void loadPrefs() {
         SourceEditorPreferences p = SourceEditorPreferences.getInstance();
         tabWidthField.setText(Integer.toString(p.getTabWidth()));
-        lineWidthField.setText(Integer.toString(p.getLineWidth()));
         for (int i = 0; i < SYNTAX_NAMES.length; i++) {
             colorButtons[i].setBackground(p.getSyntaxForeground(SYNTAX_NAMES[i]));
             styleCombos[i].setSelectedIndex(p.getSyntaxFont(SYNTAX_NAMES[i]).getStyle());
@@ -168,19 +151,9 @@ public class SourceEditorPreferencesPane extends PreferencesPane {
     
     public void savePrefs() {
         SourceEditorPreferences p = SourceEditorPreferences.getInstance();
-        // Text that does not parse, or a width below 1, keeps the previous width.
+        // Text that does not parse keeps the previous width; any parsed value is taken as is.
         try {
-            int tabWidth = Integer.parseInt(tabWidthField.getText().trim());
-            if (tabWidth >= 1) {
-                p.setTabWidth(tabWidth);
-            }
-        } catch (Exception e) { // ignored
-        }
-        try {
-            int lineWidth = Integer.parseInt(lineWidthField.getText().trim());
-            if (lineWidth >= 1) {
-                p.setLineWidth(lineWidth);
-            }
+            p.setTabWidth(Integer.parseInt(tabWidthField.getText().trim()));
         } catch (Exception e) { // ignored
         }
         // The font keeps its name and size; only the style is chosen here.

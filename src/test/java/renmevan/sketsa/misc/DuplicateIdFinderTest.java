@@ -1,43 +1,40 @@
 package renmevan.sketsa.misc;
 
 import static org.junit.Assert.*;
+import static renmevan.sketsa.MainWindowTestSupport.*;
 
-import java.io.StringReader;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
+import javax.swing.JDialog;
+import javax.swing.JTextArea;
 
-import org.apache.batik.dom.svg.SAXSVGDocumentFactory;
-import org.apache.batik.util.XMLResourceDescriptor;
 import org.junit.Test;
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
+import org.w3c.dom.svg.SVGDocument;
 
+/** Tools > Duplicate ID Finder lists what the active document carries more than once */
 public class DuplicateIdFinderTest {
 
-    private static Document parse(String body) throws Exception {
-        SAXSVGDocumentFactory f = new SAXSVGDocumentFactory(XMLResourceDescriptor.getXMLParserClassName());
-        return f.createSVGDocument("file:/test.svg", new StringReader(
-            "<svg xmlns='http://www.w3.org/2000/svg' width='100' height='100'>" + body + "</svg>"));
-    }
-
-    private static String tags(List elements) {
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < elements.size(); i++) {
-            sb.append(((Element) elements.get(i)).getTagName()).append(' ');
+    /** The report the dialog shows for a drawing with body, read before Close is pressed */
+    private static String report(String body) throws Exception {
+        SVGDocument doc = open("<svg xmlns='http://www.w3.org/2000/svg' width='100' height='100'>"
+            + body + "</svg>");
+        final String[] text = {null};
+        try {
+            click(menuItem("Tools", "Duplicate ID Finder"), new User() {
+                public boolean answer(JDialog dialog) {
+                    text[0] = ((JTextArea) find(dialog.getContentPane(), JTextArea.class)).getText();
+                    return press(dialog, "Close");
+                }
+            });
+        } finally {
+            close(doc);
         }
-        return sb.toString().trim();
+        return text[0];
     }
 
-    @Test
-    public void findsEachIdCarriedMoreThanOnce() throws Exception {
-        Document doc = parse("<defs><linearGradient id='a'/></defs><rect id='a'/>"
-            + "<g id='b'><circle id='c'/><text id='c'>t</text><line id=''/><line id=''/></g><ellipse id='a'/>");
-        Map found = DuplicateIdFinder.findDuplicateIds(doc);
-        assertEquals(Arrays.asList(new Object[] {"a", "c"}), Arrays.asList(found.keySet().toArray()));
-        assertEquals("linearGradient rect ellipse", tags((List) found.get("a")));
-        assertEquals("circle text", tags((List) found.get("c")));
-
-        assertTrue(DuplicateIdFinder.findDuplicateIds(parse("<rect id='a'/><rect id='b'/><rect/>")).isEmpty());
+    @Test(timeout = 60000)
+    public void listsEachIdCarriedMoreThanOnce() throws Exception {
+        assertEquals("id \"a\": linearGradient, rect, ellipse\nid \"c\": circle, text\n",
+            report("<defs><linearGradient id='a'/></defs><rect id='a' width='1' height='1'/><g id='b'>"
+                + "<circle id='c' r='1'/><text id='c'>t</text><line id=''/><line id=''/></g><ellipse id='a' rx='1' ry='1'/>"));
+        assertEquals("No duplicate id found.", report("<line id='a'/><line id='b'/><line/>"));
     }
 }

@@ -40,7 +40,7 @@ public class TransformPaneTest {
                 {"scaleButton", "sxField", "2", "syField", "3", AffineTransform.getScaleInstance(2, 3)},
                 {"rotateButton", "angleField", "90", "cxField", "10", "cyField", "20",
                     AffineTransform.getRotateInstance(Math.PI / 2, 10, 20)},
-                {"skewButton", "skewXField", "0.5", "skewYField", "", AffineTransform.getShearInstance(Math.tan(0.5), 0)},
+                {"skewButton", "skewXField", "45", "skewYField", "", AffineTransform.getShearInstance(1, 0)},
                 {"matrixButton", "aField", "1", "bField", "2", "cField", "3", "dField", "4", "eField", "5", "fField", "6",
                     new AffineTransform(1, 2, 3, 4, 5, 6)},
             };

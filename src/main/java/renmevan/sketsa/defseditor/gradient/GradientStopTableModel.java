@@ -51,10 +51,6 @@ public class GradientStopTableModel extends AbstractTableModel {
         fireTableDataChanged();
     }
     
-    public SVGGradientElement getGradientElement() {
-        return gradient;
-    }
-    
     public String getColumnName(int column) {
         return columnNames[column];
     }

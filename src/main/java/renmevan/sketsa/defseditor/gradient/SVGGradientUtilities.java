@@ -19,7 +19,7 @@ import org.w3c.dom.traversal.NodeFilter;
 import org.w3c.dom.traversal.TreeWalker;
 
 /**
- * Utilities for gradient elements; the reference update is shared with the filter editor.
+ * Utilities for gradient elements.
  */
 public class SVGGradientUtilities {
     
@@ -31,23 +31,13 @@ public class SVGGradientUtilities {
     
     /**
      * Sets the gradient's id and moves every fill and stroke reference from the old id to the new
-     * one. Every referencing element is touched even when the id is unchanged: that is what makes
-     * the canvas redraw a changed gradient.
-     * @param gradient the gradient element
+     * one, in every container and graphics element of the document. Every referencing element is
+     * touched even when the id is unchanged: that is what makes the canvas redraw a changed
+     * gradient.
+     * @param element the gradient element
      * @param newId the new id
      */
-    public static void updateReferenceElement(SVGElement gradient, String newId) {
-        updateReferenceElement(gradient, newId, PAINT_PROPERTIES);
-    }
-    
-    /**
-     * Sets the element's id and moves the references of the given properties from the old id to
-     * the new one, in every container and graphics element of the document.
-     * @param element the referenced element
-     * @param newId the new id
-     * @param properties the referencing properties, e.g. "filter"
-     */
-    public static void updateReferenceElement(SVGElement element, String newId, String[] properties) {
+    public static void updateReferenceElement(SVGElement element, String newId) {
         String xmlbase = XMLBaseSupport.getCascadedXMLBase(element);
         // A missing xml:base becomes "", so the reference reads "url(#id)" rather than
         // "url(null#id)".
@@ -63,7 +53,7 @@ public class SVGGradientUtilities {
         DocumentTraversal traversal = (DocumentTraversal) doc;
         TreeWalker tw = traversal.createTreeWalker(doc, NodeFilter.SHOW_ELEMENT,
                                                    new ReferencingNode(), false);
-        recursiveUpdate(tw, properties, xmlbase, oldId, newId);
+        recursiveUpdate(tw, PAINT_PROPERTIES, xmlbase, oldId, newId);
     }
     
     /** Recursive update of the references below the walker's current node */
