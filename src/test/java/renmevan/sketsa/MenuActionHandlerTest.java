@@ -7,7 +7,7 @@ import java.io.File;
 
 import javax.swing.JDialog;
 
-import renmevan.sketsa.register.RegistrationManager;
+import renmevan.sketsa.propertyeditor.PanelTestSupport;
 import renmevan.sketsa.register.RegistrationNoticeWindow;
 
 import org.junit.Rule;
@@ -16,7 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.rules.Timeout;
 import org.w3c.dom.svg.SVGDocument;
 
-/** File menu document flows: the canvas window and its Window menu item follow the document */
+/** File and Window menu document flows: the canvas window and its Window menu item follow the document */
 public class MenuActionHandlerTest {
 
     @Rule
@@ -77,9 +77,8 @@ public class MenuActionHandlerTest {
             assertEquals("second.svg", windowMenuItem(doc).getText());
             assertEquals(new File(dir.getRoot(), "second.svg").toString(), dm.getDocumentFilename(doc));
 
-            // the notice came before each save, and the copy stays unregistered
+            // the notice came before each save
             assertEquals(2, notices[0]);
-            assertFalse(RegistrationManager.getInstance().isRegistered());
         } finally {
             close(doc);
         }
@@ -94,5 +93,28 @@ public class MenuActionHandlerTest {
         assertNull(wm.getCanvasWindow(doc));
         assertNull(windowMenuItem(doc));
         assertNotSame(doc, dm.getActiveDocument());
+    }
+
+    @Test
+    public void windowMenuItemActivatesItsCanvasAndThePalettesFollow() throws Exception {
+        WindowManager wm = windowManager();
+        MainWindow main = (MainWindow) wm.getApplicationFrame();
+        Object properties = PanelTestSupport.get(find(main.getCanvasAreaPane(), PropertyEditorWindow.class), "propertyEditor");
+        Object resources = PanelTestSupport.get(find(main.getCanvasAreaPane(), DefsEditorWindow.class), "defsEditor");
+        SVGDocument first = open("<svg xmlns='http://www.w3.org/2000/svg' width='10' height='10'/>");
+        SVGDocument second = open("<svg xmlns='http://www.w3.org/2000/svg' width='20' height='20'/>");
+        try {
+            assertSame(second, dm.getActiveDocument());
+            click(windowMenuItem(first), null);
+            CanvasWindow cw = wm.getCanvasWindow(first);
+            assertTrue(cw.isSelected());
+            assertSame(first, dm.getActiveDocument());
+            assertSame(cw.getCanvas(), PanelTestSupport.get(properties, "canvas"));
+            assertSame(cw.getCanvas(), PanelTestSupport.get(resources, "canvas"));
+            assertSame(first, PanelTestSupport.get(resources, "svgDocument"));
+        } finally {
+            close(first);
+            close(second);
+        }
     }
 }

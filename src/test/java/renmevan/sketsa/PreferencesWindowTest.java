@@ -2,19 +2,31 @@ package renmevan.sketsa;
 
 import static org.junit.Assert.*;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
 import org.junit.Test;
+import org.w3c.dom.svg.SVGDocument;
 
+import renmevan.sketsa.canvas.VectorCanvas;
+import renmevan.sketsa.prefs.CanvasPreferences;
 import renmevan.sketsa.prefs.SourceEditorPreferences;
+import renmevan.sketsa.propertyeditor.PanelTestSupport;
 import renmevan.sketsa.xmleditor.XMLContext;
 import renmevan.swing.colorchooser.ColorChooserButton;
 
@@ -69,6 +81,93 @@ public class PreferencesWindowTest {
         } finally {
             p.setTabWidth(tabWidth);
             p.setSyntaxForeground(XMLContext.XML_DECLARATION_SYNTAX, color);
+            p.save();
+        }
+    }
+
+    /** Sets the General tab through File > Preferences and presses OK */
+    private static void general(final boolean antiAlias, final Color grid, final Color selection,
+                                final String width) throws Exception {
+        MainWindowTestSupport.click(MainWindowTestSupport.menuItem("File", "Preferences"), new MainWindowTestSupport.User() {
+            public boolean answer(JDialog dialog) {
+                try {
+                    Object pane = PanelTestSupport.get(dialog, "canvasPreferencesPane");
+                    ((JCheckBox) PanelTestSupport.get(pane, "canvasAntiAliasCheck")).setSelected(antiAlias);
+                    ((JButton) PanelTestSupport.get(pane, "gridColorButton")).setBackground(grid);
+                    ((JButton) PanelTestSupport.get(pane, "selectionColorButton")).setBackground(selection);
+                    ((JComboBox) PanelTestSupport.get(pane, "gridSizeCombo")).setSelectedItem("20");
+                    ((JComboBox) PanelTestSupport.get(pane, "gridTypeCombo")).setSelectedIndex(0);
+                    ((JTextField) PanelTestSupport.get(pane, "widthField")).setText(width);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+                return MainWindowTestSupport.press(dialog, "OK");
+            }
+        });
+    }
+
+    /** How many colours the canvas shows that are none of the given ones */
+    private static int otherColours(VectorCanvas canvas, int[] known) {
+        Set colours = new HashSet();
+        BufferedImage image = ViewMenuTest.paint(canvas);
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                colours.add(Integer.valueOf(image.getRGB(x, y) & 0xffffff));
+            }
+        }
+        for (int i = 0; i < known.length; i++) {
+            colours.remove(Integer.valueOf(known[i]));
+        }
+        return colours.size();
+    }
+
+    @Test(timeout = 60000)
+    public void okStoresTheGeneralTabAndTheProgramUsesIt() throws Exception {
+        CanvasPreferences p = CanvasPreferences.getInstance();
+        Object[] before = {p.getSelectionColor(), p.getGridColor(), p.getGridSize(), p.getGridStroke(),
+            p.isCanvasAntiAliased(), p.getNewDocumentWidth()};
+        WindowManager wm = MainWindowTestSupport.windowManager();
+        SVGDocument doc = MainWindowTestSupport.open("<svg xmlns='http://www.w3.org/2000/svg' width='100' height='100'>"
+            + "<circle id='c' cx='50' cy='50' r='40'/></svg>");
+        SVGDocument created = null;
+        try {
+            VectorCanvas canvas = wm.getCanvasWindow(doc).getCanvas();
+            canvas.getCanvasSelection().setSelectionList(Arrays.asList(new Object[] {doc.getElementById("c")}));
+            MainWindowTestSupport.click(MainWindowTestSupport.menuItem("View", "Show Grid"), null);
+            general(false, Color.GREEN, Color.RED, "300");
+            p.load();
+            assertEquals(Color.GREEN, p.getGridColor());
+            assertEquals(Color.RED, p.getSelectionColor());
+            assertEquals(20f, p.getGridSize(), 0f);
+            assertFalse(p.isCanvasAntiAliased());
+            assertEquals(300f, p.getNewDocumentWidth(), 0f);
+
+            // shown at once: the grid every 20 pixels, the selection box, and no blended edges
+            int background = ViewMenuTest.pixel(canvas, 1, 1);
+            assertEquals(0x00ff00, ViewMenuTest.pixel(canvas, 20, 5));
+            assertEquals(0xff0000, ViewMenuTest.pixel(canvas, 10, 30));
+            int[] known = {background, 0x000000, 0x00ff00, 0xff0000};
+            assertEquals(0, otherColours(canvas, known));
+            general(true, Color.GREEN, Color.RED, "300");
+            assertTrue(otherColours(canvas, known) > 0);
+
+            // File > New offers the stored size
+            MainWindowTestSupport.click(MainWindowTestSupport.menuItem("File", "New"), new MainWindowTestSupport.User() {
+                public boolean answer(JDialog dialog) {
+                    return MainWindowTestSupport.press(dialog, "OK");
+                }
+            });
+            created = DocumentManager.getInstance().getActiveDocument();
+            assertEquals("300.0", created.getRootElement().getAttribute("width"));
+        } finally {
+            MainWindowTestSupport.close(created);
+            MainWindowTestSupport.close(doc);
+            p.setSelectionColor((Color) before[0]);
+            p.setGridColor((Color) before[1]);
+            p.setGridSize(((Float) before[2]).floatValue());
+            p.setGridStroke((BasicStroke) before[3]);
+            p.setCanvasAntiAliased(((Boolean) before[4]).booleanValue());
+            p.setNewDocumentWidth(((Float) before[5]).floatValue());
             p.save();
         }
     }

@@ -72,7 +72,8 @@ public class CanvasPreferences extends AbstractPreferencesOption {
         BasicStroke bs = (BasicStroke)gridStroke;
         float dash[] = bs.getDashArray();
         // The dash pattern is stored as comma-separated floats, e.g. {1.0, 9.0} becomes "1.0,9.0".
-        // A solid stroke has no dash array and removes the key instead.
+        // A solid stroke has no dash array and is stored as an empty entry, which load reads as
+        // solid.
         if (dash != null) {
             String dashStr = "";
             for (int i=0; i<dash.length; i++) {
@@ -82,7 +83,7 @@ public class CanvasPreferences extends AbstractPreferencesOption {
             dashStr = dashStr.substring(0, dashStr.length()-1);
             p.put(GRID_STROKE_DASH_KEY, dashStr);
         } else { // disable dash
-            p.remove(GRID_STROKE_DASH_KEY);
+            p.put(GRID_STROKE_DASH_KEY, "");
         }
     }
     

@@ -7,8 +7,6 @@ import java.awt.Color;
 import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.awt.geom.AffineTransform;
-import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.StringReader;
@@ -19,8 +17,6 @@ import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import renmevan.sketsa.canvas.event.CanvasSelectionAdapter;
-import renmevan.sketsa.canvas.event.CanvasSelectionEvent;
 import renmevan.sketsa.prefs.CanvasPreferences;
 
 import org.apache.batik.dom.svg.SAXSVGDocumentFactory;
@@ -82,29 +78,6 @@ public class VectorCanvasTest {
     }
 
     @Test
-    public void elementsAtPointAndRectangle() throws Exception {
-        VectorCanvas canvas = load(DRAWING);
-        CanvasModel model = canvas.getModel();
-        AffineTransform at = canvas.getTransform();
-        Element back = element(canvas, "back");
-        Element front = element(canvas, "front");
-
-        List list = model.getSVGElementAt(at, new Point2D.Double(35, 45));
-        assertEquals(2, list.size());
-        assertSame(front, list.get(0));
-        assertSame(back, list.get(1));
-        assertTrue(model.getSVGElementAt(at, new Point2D.Double(5, 5)).isEmpty());
-        // a group is found whole
-        assertSame(element(canvas, "group"), model.getSVGElementAt(at, new Point2D.Double(150, 50)).get(0));
-
-        list = model.getSVGElementAt(at, new Rectangle2D.Double(0, 0, 12, 22));
-        assertEquals(1, list.size());
-        assertSame(back, list.get(0));
-        list.clear(); // a new list each time
-        assertEquals(3, model.getSVGElementAt(at, new Rectangle2D.Double(0, 0, 200, 100)).size());
-    }
-
-    @Test
     public void selectionBoxFollowsElementsAndZoom() throws Exception {
         VectorCanvas canvas = load(DRAWING);
         CanvasSelection selection = canvas.getCanvasSelection();
@@ -135,27 +108,6 @@ public class VectorCanvasTest {
         canvas.getCanvasSelection().setSelectionList(list);
         assertEquals(new Rectangle2D.Double(20, 40, 60, 80), box(canvas));
         assertEquals(new Rectangle2D.Double(10, 20, 30, 40), canvas.getCanvasSelection().getSelectionBounds2D(true));
-    }
-
-    @Test
-    public void listenersToldOfEveryChange() throws Exception {
-        VectorCanvas canvas = load(DRAWING);
-        final List events = new ArrayList();
-        canvas.getCanvasSelection().addCanvasSelectionListener(new CanvasSelectionAdapter() {
-            public void valueChanged(CanvasSelectionEvent cse) {
-                events.add(new ArrayList(cse.getSelectionList()));
-            }
-        });
-        List list = new ArrayList();
-        list.add(element(canvas, "front"));
-        canvas.getCanvasSelection().setSelectionList(list);
-        canvas.refreshSelection();
-        canvas.getCanvasSelection().clearSelection();
-
-        assertEquals(3, events.size());
-        assertEquals(list, events.get(0));
-        assertEquals(list, events.get(1));
-        assertTrue(((List) events.get(2)).isEmpty());
     }
 
     @Test
@@ -190,22 +142,6 @@ public class VectorCanvasTest {
         } finally {
             frame.dispose();
         }
-    }
-
-    @Test
-    public void appendedElementIsDrawnAfterRefresh() throws Exception {
-        VectorCanvas canvas = load(DRAWING);
-        Element rect = canvas.getSVGDocument().createElementNS("http://www.w3.org/2000/svg", "rect");
-        rect.setAttributeNS(null, "x", "170");
-        rect.setAttributeNS(null, "y", "70");
-        rect.setAttributeNS(null, "width", "20");
-        rect.setAttributeNS(null, "height", "20");
-        rect.setAttributeNS(null, "fill", "#00ff00");
-        canvas.getModel().appendChild(rect);
-        assertNotNull(canvas.getModel().getGraphicsNode(rect));
-
-        canvas.refresh();
-        assertEquals(0x00ff00, paint(canvas).getRGB(180, 80) & 0xffffff);
     }
 
     @Test

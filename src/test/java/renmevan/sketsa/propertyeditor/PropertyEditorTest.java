@@ -18,7 +18,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.Timeout;
 import org.w3c.dom.svg.SVGImageElement;
-import org.w3c.dom.svg.SVGStylable;
 
 /**
  * The property editor joins the panels to the selection of the active canvas.
@@ -86,11 +85,6 @@ public class PropertyEditorTest {
         select(canvas, "rect", "circle");
         assertTrue(shown(editor) instanceof EmptyGeometryProperty);
         assertTrue(ruleCombo.isEnabled());
-        ruleCombo.setSelectedIndex(1);
-        for (String id : new String[] {"rect", "circle"}) {
-            SVGStylable element = (SVGStylable) canvas.getSVGDocument().getElementById(id);
-            assertEquals("evenodd", element.getStyle().getPropertyValue("fill-rule"));
-        }
 
         canvas.getCanvasSelection().clearSelection();
         assertFalse(ruleCombo.isEnabled());

@@ -11,8 +11,10 @@ import java.util.Arrays;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JTable;
 
+import renmevan.sketsa.MainWindowTestSupport;
 import renmevan.sketsa.canvas.VectorCanvas;
 
 import org.junit.Before;
@@ -147,6 +149,15 @@ public class PropertyPanelTest {
         fill.refreshProperty();
 
         JButton colorButton = (JButton) get(fill, "fillColorButton");
+        // Cancel in the colour chooser leaves each fill as it was
+        MainWindowTestSupport.click(colorButton, new MainWindowTestSupport.User() {
+            public boolean answer(JDialog dialog) {
+                return MainWindowTestSupport.press(dialog, "Cancel");
+            }
+        });
+        assertEquals("rgb(0, 128, 0)", computed("rect", "fill"));
+        assertEquals("rgb(0, 0, 0)", computed("circle", "fill"));
+
         colorButton.setBackground(Color.RED);
         // the listeners alone: the button itself would open the colour chooser first
         for (ActionListener l : colorButton.getActionListeners()) {

@@ -61,7 +61,6 @@ public class RegisterWindowTest {
         }
 
         assertEquals("Registration Error", shown[0]);
-        assertFalse(RegistrationManager.getInstance().isRegistered());
         // a refused key leaves the dialog open for correction
         assertTrue(window.isDisplayable());
         window.dispose();

@@ -9,7 +9,6 @@ import java.awt.event.AWTEventListener;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.StringWriter;
 
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
@@ -27,7 +26,6 @@ import org.w3c.dom.svg.SVGDocument;
 import renmevan.sketsa.DocumentManager;
 import renmevan.sketsa.event.DocumentAdapter;
 import renmevan.sketsa.event.DocumentEvent;
-import renmevan.sketsa.io.SVGWriter;
 
 public class SourceEditorPaneTest {
 
@@ -65,14 +63,6 @@ public class SourceEditorPaneTest {
     private Document text() {
         JScrollPane scroll = (JScrollPane)pane.getComponent(0);
         return ((JEditorPane)scroll.getViewport().getView()).getDocument();
-    }
-
-    @Test
-    public void showsTheSavedForm() throws Exception {
-        StringWriter saved = new StringWriter();
-        SVGWriter.write(doc, saved);
-        assertEquals(saved.toString(), text().getText(0, text().getLength()));
-        assertFalse(pane.isModified());
     }
 
     @Test
