@@ -85,19 +85,21 @@ public class PreferencesWindowTest {
         }
     }
 
-    /** Sets the General tab through File > Preferences and presses OK */
-    private static void general(final boolean antiAlias, final Color grid, final Color selection,
-                                final String width) throws Exception {
+    /**
+     * Sets the General tab through File > Preferences: a green solid grid every 20 pixels, a red
+     * selection, new documents 300 wide and the given anti-aliasing; then presses OK.
+     */
+    private static void general(final boolean antiAlias) throws Exception {
         MainWindowTestSupport.click(MainWindowTestSupport.menuItem("File", "Preferences"), new MainWindowTestSupport.User() {
             public boolean answer(JDialog dialog) {
                 try {
                     Object pane = PanelTestSupport.get(dialog, "canvasPreferencesPane");
                     ((JCheckBox) PanelTestSupport.get(pane, "canvasAntiAliasCheck")).setSelected(antiAlias);
-                    ((JButton) PanelTestSupport.get(pane, "gridColorButton")).setBackground(grid);
-                    ((JButton) PanelTestSupport.get(pane, "selectionColorButton")).setBackground(selection);
+                    ((JButton) PanelTestSupport.get(pane, "gridColorButton")).setBackground(Color.GREEN);
+                    ((JButton) PanelTestSupport.get(pane, "selectionColorButton")).setBackground(Color.RED);
                     ((JComboBox) PanelTestSupport.get(pane, "gridSizeCombo")).setSelectedItem("20");
                     ((JComboBox) PanelTestSupport.get(pane, "gridTypeCombo")).setSelectedIndex(0);
-                    ((JTextField) PanelTestSupport.get(pane, "widthField")).setText(width);
+                    ((JTextField) PanelTestSupport.get(pane, "widthField")).setText("300");
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
@@ -134,7 +136,7 @@ public class PreferencesWindowTest {
             VectorCanvas canvas = wm.getCanvasWindow(doc).getCanvas();
             canvas.getCanvasSelection().setSelectionList(Arrays.asList(new Object[] {doc.getElementById("c")}));
             MainWindowTestSupport.click(MainWindowTestSupport.menuItem("View", "Show Grid"), null);
-            general(false, Color.GREEN, Color.RED, "300");
+            general(false);
             p.load();
             assertEquals(Color.GREEN, p.getGridColor());
             assertEquals(Color.RED, p.getSelectionColor());
@@ -148,7 +150,7 @@ public class PreferencesWindowTest {
             assertEquals(0xff0000, ViewMenuTest.pixel(canvas, 10, 30));
             int[] known = {background, 0x000000, 0x00ff00, 0xff0000};
             assertEquals(0, otherColours(canvas, known));
-            general(true, Color.GREEN, Color.RED, "300");
+            general(true);
             assertTrue(otherColours(canvas, known) > 0);
 
             // File > New offers the stored size
