@@ -45,7 +45,7 @@ public class SourceEditorWindow extends JDialog {
         if (this.editorPane.isModified()) {
             Object[] options = {"Apply", "Discard", "Cancel"};
             // n is the index in options: 0 Apply, 1 Discard, 2 Cancel. Dismissing the prompt
-            // returns -1, which matches no branch and leaves close true.
+            // returns -1 and keeps the window open, as Cancel does.
             int n = JOptionPane.showOptionDialog(this, "Source is modified. Apply it?", "Confirm", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
             if (n == 0) {
                 Object element = this.editorPane.apply();
@@ -53,7 +53,7 @@ public class SourceEditorWindow extends JDialog {
                 close = element == null ? false : true;
             } else if (n == 1) {
                 close = true;
-            } else if (n == 2) {
+            } else if (n == 2 || n == JOptionPane.CLOSED_OPTION) {
                 close = false;
             }
         }

@@ -233,7 +233,7 @@ public class DefsEditor extends JPanel {
             EventTarget root = (EventTarget) svgDoc;
             root.removeEventListener("DOMAttrModified", domListener, false);
             root.removeEventListener("DOMNodeInsertedIntoDocument", domListener, false);
-            root.removeEventListener("DOMNodeRemovedFromDocument", domListener, false);
+            root.removeEventListener("DOMSubtreeModified", domListener, false);
         }
 
         this.svgDocument = svgDocument;
@@ -241,7 +241,7 @@ public class DefsEditor extends JPanel {
             final EventTarget root = (EventTarget) this.svgDocument;
             root.addEventListener("DOMAttrModified", domListener, false);
             root.addEventListener("DOMNodeInsertedIntoDocument", domListener, false);
-            root.addEventListener("DOMNodeRemovedFromDocument", domListener, false);
+            root.addEventListener("DOMSubtreeModified", domListener, false);
         }
 
         refreshResources();
@@ -279,7 +279,7 @@ public class DefsEditor extends JPanel {
         DefsTableModel defsModel = (DefsTableModel) defsTable.getModel();
         Element item = defsModel.getValueAt(row);
         Node parent = item.getParentNode();
-        // Removing fires DOMNodeRemovedFromDocument, which already rebuilds the table. The
+        // Removing fires DOMSubtreeModified, which already rebuilds the table. The
         // explicit refresh below rebuilds it again.
         parent.removeChild(item);
 
@@ -424,12 +424,13 @@ public class DefsEditor extends JPanel {
      */
     private void domNodeHandleEvent(Event evt) {
         // All three mutation types rebuild the whole table. Any attribute change anywhere in the
-        // document, not only inside defs, triggers a rebuild.
+        // document, not only inside defs, triggers a rebuild. DOMSubtreeModified comes after a
+        // child is removed, when the document no longer holds it.
         if (evt.getType().equalsIgnoreCase("DOMAttrModified")) {
             refreshResources();
         } else if (evt.getType().equalsIgnoreCase("DOMNodeInsertedIntoDocument")) {
             refreshResources();
-        } else if (evt.getType().equalsIgnoreCase("DOMNodeRemovedFromDocument")) {
+        } else if (evt.getType().equalsIgnoreCase("DOMSubtreeModified")) {
             refreshResources();
         }
     }

@@ -103,6 +103,11 @@ public class DefsEditorTest {
             assertEquals("filter linearGradient radialGradient filter", rows());
             use("Refresh the resource list");
             assertEquals("filter linearGradient radialGradient filter pattern", rows());
+
+            // a removal made elsewhere, as in the DOM editor, shows at once
+            Element defs = doc.getElementById("defs");
+            defs.removeChild(defs.getLastChild());
+            assertEquals("filter linearGradient radialGradient filter", rows());
         } finally {
             close(doc);
         }

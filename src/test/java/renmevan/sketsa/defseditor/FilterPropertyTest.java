@@ -23,6 +23,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
+import renmevan.sketsa.MainWindowTestSupport;
 import renmevan.sketsa.canvas.VectorCanvas;
 import renmevan.sketsa.defseditor.filtereditor.FilterEditor;
 import renmevan.sketsa.defseditor.filtereditor.FilterTree;
@@ -216,7 +217,7 @@ public class FilterPropertyTest {
             {"Filter Primitive", "feConvolveMatrix", null, "edgeModeCombo", "wrap", "edgeMode"},
             {"Filter Primitive", "feDiffuseLighting", null, "diffuseConstantField", "2", "diffuseConstant"},
             {"Light Source", "feSpotLight", "feDiffuseLighting", "limitingConeAngleField", "30", "limitingConeAngle"},
-            {"Filter Primitive", "feDisplacementMap", null},
+            {"Filter Primitive", "feDisplacementMap", null, "scaleField", "5", "scale"},
             {"Filter Primitive", "feFlood", null},
             {"Filter Primitive", "feGaussianBlur", null, "stdDeviationField", "2 3", "stdDeviation"},
             {"Filter Primitive", "feMerge", null, "resultField", "m", "result"},
@@ -255,6 +256,37 @@ public class FilterPropertyTest {
         edit("tableValuesField", "0 0.5 1");
         assertEquals("0 0.5 1", ((Element) filter.getElementsByTagNameNS("*", "feFuncR").item(0)).getAttribute("tableValues"));
         assertEquals("[Choose Color]", dialogs.toString());
+        // a displacement map without channels keeps the default A when another field is written
+        Element map = (Element) filter.getElementsByTagNameNS("*", "feDisplacementMap").item(0);
+        assertEquals("A A", map.getAttribute("xChannelSelector") + " " + map.getAttribute("yChannelSelector"));
+
+        // Ok in the kernel dialog of a convolve matrix takes an order not entered with Enter;
+        // the dialog belongs to the main window
+        answerer.interrupt();
+        MainWindowTestSupport.windowManager();
+        Element convolve = (Element) filter.getElementsByTagNameNS("*", "feConvolveMatrix").item(0);
+        select(convolve);
+        Object kernel = panel();
+        final AbstractButton open = (AbstractButton) PanelTestSupport.get(kernel, "kernelButton");
+        final AbstractButton ok = (AbstractButton) PanelTestSupport.get(kernel, "okButton");
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                open.doClick();
+            }
+        });
+        while (!ok.isShowing()) {
+            Thread.sleep(20);
+        }
+        ((JTextField) PanelTestSupport.get(kernel, "divisorField")).setText("1");
+        ((JTextField) PanelTestSupport.get(kernel, "orderXField")).setText("2");
+        ((JTextField) PanelTestSupport.get(kernel, "orderYField")).setText("2");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ok.doClick();
+            }
+        });
+        assertEquals("2.0", convolve.getAttribute("order"));
+        assertEquals(4, convolve.getAttribute("kernelMatrix").trim().split(" ").length);
     }
 
     @Test

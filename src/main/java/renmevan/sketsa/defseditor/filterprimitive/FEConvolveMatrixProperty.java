@@ -786,6 +786,9 @@ public class FEConvolveMatrixProperty extends AbstractCommonProperty {
             } else {
                 ke.removeAttributeNS(null, name);
             }
+            // The table takes the new order, as Enter in an order field does, so the kernel list
+            // below has a number for every cell of it.
+            orderActionPerformed(null);
 
             // Kernel Matrix
             name = "kernelMatrix";

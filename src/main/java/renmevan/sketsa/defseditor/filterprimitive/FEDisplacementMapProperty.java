@@ -370,9 +370,10 @@ public class FEDisplacementMapProperty extends AbstractCommonProperty {
             String scaleString = Float.toString(scaleValue);
             scaleField.setText(scaleString);
 
-            // getAttributeNS returns an empty string for an absent attribute. That matches no
-            // item, so the combo keeps its previous selection.
+            // getAttributeNS returns an empty string for an absent attribute, which stands for
+            // the default channel A.
             String xChannel = sve.getAttributeNS(null, "xChannelSelector");
+            if (xChannel.length() == 0) xChannel = "A";
             for (int i = 0; i < xChannelCombo.getItemCount(); i++) {
                 String value = xChannelCombo.getItemAt(i).toString();
                 // Compared ignoring case, so "r" in the document selects the "R" item.
@@ -382,6 +383,7 @@ public class FEDisplacementMapProperty extends AbstractCommonProperty {
             }
 
             String yChannel = sve.getAttributeNS(null, "yChannelSelector");
+            if (yChannel.length() == 0) yChannel = "A";
             for (int i = 0; i < yChannelCombo.getItemCount(); i++) {
                 String value = yChannelCombo.getItemAt(i).toString();
                 if (yChannel.equalsIgnoreCase(value)) {
