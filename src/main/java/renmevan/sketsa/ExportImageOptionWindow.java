@@ -625,9 +625,12 @@ public class ExportImageOptionWindow extends JDialog {
             // asks before overwriting it.
             OutputStream ostream = new FileOutputStream(fileName);
             TranscoderOutput o = new TranscoderOutput(ostream);
-            t.transcode(i, o);
-            ostream.flush();
-            ostream.close();        
+            try {
+                t.transcode(i, o);
+                ostream.flush();
+            } finally {
+                ostream.close();
+            }
         } catch (OutOfMemoryError e) {
             JOptionPane.showMessageDialog(this, "OutOfMemoryError.", "Export Error", JOptionPane.ERROR_MESSAGE);
         }catch (Exception e) {

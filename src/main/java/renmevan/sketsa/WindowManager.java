@@ -455,15 +455,15 @@ public class WindowManager {
             
             SVGDocument doc = cw.getCanvas().getSVGDocument();
 
-	    // NO falls through and closes without saving; only CANCEL or a failed save keeps the
-	    // window.
+	    // NO falls through and closes without saving; CANCEL, a dismissed prompt or file chooser
+	    // and a failed save keep the window.
 	    if (dm.isModifiedDocument(doc)) {
 		String msg = "Save changed to the document " + "\"" + cw.getTitle() + "\"" + " before closing?";
 		String ttl = "Save document?";
 		int cfm = JOptionPane.showConfirmDialog(windowManager.owner, msg, ttl, JOptionPane.YES_NO_CANCEL_OPTION);
 
                 // cancel operation
-		if (cfm == JOptionPane.CANCEL_OPTION) {
+		if (cfm == JOptionPane.CANCEL_OPTION || cfm == JOptionPane.CLOSED_OPTION) {
 		    return;
 		}
 
@@ -481,6 +481,8 @@ public class WindowManager {
                             if (!filename.endsWith(".svg") ) { //NOI18N
                                 filename = filename + ".svg";
                             }
+                        } else {
+                            return;
                         }
                     }
 

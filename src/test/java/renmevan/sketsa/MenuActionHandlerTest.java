@@ -3,6 +3,7 @@ package renmevan.sketsa;
 import static org.junit.Assert.*;
 import static renmevan.sketsa.MainWindowTestSupport.*;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
 
 import javax.swing.JDialog;
@@ -89,7 +90,32 @@ public class MenuActionHandlerTest {
         WindowManager wm = windowManager();
         SVGDocument doc = dm.newDocument(null, "100", "100");
         assertNotNull(windowMenuItem(doc));
-        click(menuItem("File", "Close"), null);
+
+        // changed: the prompt closed by its title bar, or Yes and the file chooser closed, keeps it
+        doc.getRootElement().setAttribute("width", "120");
+        final StringBuffer titles = new StringBuffer();
+        final User closer = new User() {
+            public boolean answer(JDialog dialog) {
+                titles.append(dialog.getTitle()).append(';');
+                dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+                return true;
+            }
+        };
+        click(menuItem("File", "Close"), closer);
+        assertNotNull(wm.getCanvasWindow(doc));
+        click(menuItem("File", "Close"), new User() {
+            public boolean answer(JDialog dialog) {
+                return "Save document?".equals(dialog.getTitle()) ? press(dialog, "Yes") : closer.answer(dialog);
+            }
+        });
+        assertNotNull(wm.getCanvasWindow(doc));
+        assertFalse(titles.toString(), titles.toString().contains("Error"));
+
+        click(menuItem("File", "Close"), new User() {
+            public boolean answer(JDialog dialog) {
+                return press(dialog, "No");
+            }
+        });
         assertNull(wm.getCanvasWindow(doc));
         assertNull(windowMenuItem(doc));
         assertNotSame(doc, dm.getActiveDocument());

@@ -157,11 +157,13 @@ public class DOMTreeModel extends DefaultTreeModel {
         
         defaultMTN.removeAllChildren();
         
-        // rebuild
+        // rebuild the children; treeNode itself stays in place
         DocumentTraversal docTrav = (DocumentTraversal) domNode.getOwnerDocument(); 
         TreeWalker treeWalker = docTrav.createTreeWalker(domNode, NodeFilter.SHOW_ALL, null, false);
-        MutableTreeNode child = buildTree(treeWalker);
-        if (child != null) defaultMTN.add(child);
+        for (Node n = treeWalker.firstChild(); n != null; n = treeWalker.nextSibling()) {
+            MutableTreeNode child = buildTree(treeWalker);
+            if (child != null) defaultMTN.add(child);
+        }
         super.reload(treeNode);
     }
     

@@ -215,6 +215,8 @@ public class CircleProperty extends AbstractGeometryProperty {
             if ( id.length() > 0 ) element.setId(id);
             else element.removeAttributeNS(null, "id");
         } catch (Exception e) {
+            // refreshProperty returns at once while editing is set
+            editing = false;
             refreshProperty();
         } finally {
             // Cleared in finally so later DOM events refresh the fields again even if the write
@@ -232,25 +234,28 @@ public class CircleProperty extends AbstractGeometryProperty {
         SVGCircleElement circle = (SVGCircleElement) element;
         editing = true;
         try {
-            float val = Float.parseFloat(cxField.getText());
-            circle.getCx().getBaseVal().setValue(val);
-        } catch ( NumberFormatException nfe ) {
-        }
+            try {
+                float val = Float.parseFloat(cxField.getText());
+                circle.getCx().getBaseVal().setValue(val);
+            } catch ( NumberFormatException nfe ) {
+            }
         
-        try {
-            float val = Float.parseFloat(cyField.getText());
-            circle.getCy().getBaseVal().setValue(val);
-        } catch ( NumberFormatException nfe ) {
-        }
+            try {
+                float val = Float.parseFloat(cyField.getText());
+                circle.getCy().getBaseVal().setValue(val);
+            } catch ( NumberFormatException nfe ) {
+            }
         
-        try {
-            float val = Float.parseFloat(rField.getText());
-            circle.getR().getBaseVal().setValue(val);
-        } catch ( NumberFormatException nfe ) {
+            try {
+                float val = Float.parseFloat(rField.getText());
+                circle.getR().getBaseVal().setValue(val);
+            } catch ( NumberFormatException nfe ) {
+            }
+        } finally {
+            // Cleared before refreshing, otherwise refreshProperty would return at once. Cleared
+            // in finally, so a write that throws does not stop later refreshes.
+            editing = false;
         }
-        
-        // Cleared before refreshing, otherwise refreshProperty would return at once.
-        editing = false;
         
         // Rewrites every field from the stored values, so rejected text reverts and "5" becomes
         // "5.0".

@@ -239,6 +239,8 @@ public class EllipseProperty extends AbstractGeometryProperty {
             if ( id.length() > 0 ) element.setId(id);
             else element.removeAttributeNS(null, "id");
         } catch (Exception e) {
+            // refreshProperty returns at once while editing is set
+            editing = false;
             refreshProperty();
         } finally {
             // Reset in finally so the fields follow DOM changes again even after a failed write.

@@ -300,7 +300,8 @@ public class FillProperty extends AbstractGraphicsProperty {
                             if (referenceType == FILL_COLOR) {
                                 
                                 Color otherColor = null;
-                                if (fillPaint.getPaintType() == SVGPaint.SVG_PAINTTYPE_RGBCOLOR) {
+                                if (fillPaint.getPaintType() == SVGPaint.SVG_PAINTTYPE_RGBCOLOR
+                                    || fillPaint.getPaintType() == SVGPaint.SVG_PAINTTYPE_RGBCOLOR_ICCCOLOR) {
                                     otherColor = ColorConvertion.getColor(fillPaint);
                                 } else if (fillPaint.getPaintType() == SVGPaint.SVG_PAINTTYPE_CURRENTCOLOR) {
                                     // currentColor is resolved from its CSS text rather than from

@@ -314,6 +314,8 @@ public class ImageProperty extends AbstractGeometryProperty
                 element.removeAttributeNS(null, SVGConstants.SVG_ID_ATTRIBUTE);
             }
         } catch (Exception ex) {
+            // refreshProperty returns at once while editing is set
+            editing = false;
             refreshProperty();
         } finally {
             editing = false;

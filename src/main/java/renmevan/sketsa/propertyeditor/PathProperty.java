@@ -206,6 +206,8 @@ public class PathProperty extends AbstractGeometryProperty {
                 element.removeAttributeNS(null, "id");
             }
         } catch (Exception ex) {
+            // refreshProperty returns at once while editing is set
+            editing = false;
             refreshProperty();
         } finally {
             editing = false;

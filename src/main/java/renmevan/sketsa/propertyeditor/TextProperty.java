@@ -246,6 +246,8 @@ public class TextProperty extends AbstractGeometryProperty {
             }
 
         } catch (Exception e) {
+            // refreshProperty returns at once while editing is set
+            this.editing = false;
             refreshProperty();
         } finally {
             // This runs even when setting the id throws, so editing is never left true.

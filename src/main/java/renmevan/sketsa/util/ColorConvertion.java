@@ -35,12 +35,17 @@ public class ColorConvertion {
                 && paintType != SVGPaint.SVG_PAINTTYPE_RGBCOLOR_ICCCOLOR) {
                 return null;
             }
-            type = SVGColor.SVG_COLORTYPE_RGBCOLOR;
+            // the two paint types kept have the numbers of the matching colour types
+            type = paintType;
         } else {
             type = svgColor.getColorType();
         }
         if (type == SVGColor.SVG_COLORTYPE_UNKNOWN || type == SVGColor.SVG_COLORTYPE_CURRENTCOLOR) {
             return null;
+        }
+        if (type == SVGColor.SVG_COLORTYPE_RGBCOLOR_ICCCOLOR) {
+            // Batik's RGBColor of such a value gives no components; its text starts with them
+            return getColor(svgColor.getCssText());
         }
         RGBColor rgb = svgColor.getRGBColor();
         return new Color(component(rgb.getRed()), component(rgb.getGreen()),

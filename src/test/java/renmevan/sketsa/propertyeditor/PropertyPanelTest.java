@@ -179,6 +179,14 @@ public class PropertyPanelTest {
         assertEquals("evenodd", computed("rect", "fill-rule"));
         ((JComboBox) get(fill, "ruleCombo")).setSelectedIndex(0);
         assertEquals("", style("rect", "fill-rule"));
+
+        // a colour with an ICC colour shows its RGB part, and the panel still writes
+        ((SVGStylable) element("circle")).getStyle().setProperty("fill", "blue icc-color(p, 0.5)", "");
+        select("circle");
+        fill.refreshProperty();
+        assertEquals(Color.BLUE, colorButton.getBackground());
+        ((JComboBox) get(fill, "fillTypeCombo")).setSelectedIndex(0);
+        assertEquals("none", computed("circle", "fill"));
     }
 
     @Test
