@@ -201,13 +201,14 @@ public class ScaleTool extends AbstractTool {
     /**
      * Builds a scale anchored at the box's top-left corner, driven by the drag distance whichever
      * handle was grabbed. Example: width 100 and a drag 20 to the right give sx = 120/100 = 1.2,
-     * and a drag 50 to the left gives 0.5. With no drag both factors are 1.
+     * and a drag 50 to the left gives 0.5. With no drag both factors are 1, and so is the factor
+     * of a side the box does not have, such as the height of a box with nothing painted in it.
      */
     protected AffineTransform createTransform(AffineTransform tx) {
         Rectangle2D rect = (Rectangle2D)border.get(Integer.toString(0));
         
-        double sx = (rect.getWidth() + (newX-startX))/rect.getWidth();
-        double sy = (rect.getHeight() + (newY-startY))/rect.getHeight();
+        double sx = (rect.getWidth() == 0) ? 1 : (rect.getWidth() + (newX-startX))/rect.getWidth();
+        double sy = (rect.getHeight() == 0) ? 1 : (rect.getHeight() + (newY-startY))/rect.getHeight();
 
         // The corner is in canvas pixels; the scale applies in document space, so the corner is
         // mapped there with the inverse of the canvas transform tx.

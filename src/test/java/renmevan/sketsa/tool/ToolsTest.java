@@ -22,6 +22,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.svg.SVGAnimatedPoints;
 import org.w3c.dom.svg.SVGPathElement;
 import org.w3c.dom.svg.SVGPathSegLinetoRel;
+import org.w3c.dom.svg.SVGPathSegMovetoRel;
 import org.w3c.dom.svg.SVGPoint;
 import org.w3c.dom.svg.SVGPointList;
 
@@ -39,6 +40,9 @@ public class ToolsTest {
         + "<rect id='r' x='10' y='20' width='40' height='30' fill='blue'/>"
         + "<polyline id='pl' points='110,10 150,10 150,50' stroke='black' fill='none'/>"
         + "<path id='p' d='M 60 60 l 30 0 l 0 30' stroke='black' fill='none'/>"
+        + "<path id='z' d='M 10 70 l 20 0 z m 0 20 l 20 0' stroke='black'/>"
+        + "<ellipse id='e' cx='170' cy='80' rx='20' ry='10'/>"
+        + "<line id='l' x1='110' y1='95' x2='190' y2='95'/>" // no stroke, nothing painted
         + "</svg>";
 
     private VectorCanvas canvas;
@@ -254,6 +258,16 @@ public class ToolsTest {
         assertEquals(-10f, first.getY(), 0);
         assertEquals(0f, next.getX(), 0); // the next point stays at (90, 90)
         assertEquals(40f, next.getY(), 0);
+
+        select("z");
+        canvas.setTool(tool);
+        drag(10, 90, 10, 95); // the moveto after the closepath, relative to (10, 70)
+        assertEquals(25f, ((SVGPathSegMovetoRel) ((SVGPathElement) byId("z")).getPathSegList().getItem(3)).getY(), 0);
+
+        select("e");
+        canvas.setTool(tool);
+        drag(0, 0, 0, 40); // no handle at the origin
+        assertEquals("10", byId("e").getAttributeNS(null, "ry"));
     }
 
     @Test
@@ -307,6 +321,11 @@ public class ToolsTest {
         canvas.setTool(new ScaleTool());
         drag(100, 100, 140, 130); // bottom right handle, box 80 x 60 pixels
         assertBounds(10, 20, 60, 45);
+
+        select("l"); // an empty box, its handles at the origin
+        canvas.setTool(new ScaleTool());
+        drag(0, 0, 10, 10);
+        assertEquals("matrix(1.0 0.0 0.0 1.0 0.0 0.0)", byId("l").getAttributeNS(null, "transform").replace("-", ""));
     }
 
     @Test

@@ -327,7 +327,7 @@ public class PointToolModel
 
             at.transform(before, 0, after, 0, 4);
 
-            for (int i=0; i < after.length; i += 2)
+            for (int i=0; i < 8; i += 2)
             {
                 PathSegment pathSegment = new PathSegment();
                 pathSegment.setType(SVGPathSeg.PATHSEG_UNKNOWN); // dummy PathSegment data
@@ -362,7 +362,7 @@ public class PointToolModel
 
             at.transform(before, 0, after, 0, 4);
 
-            for (int i=0; i < after.length; i += 2)
+            for (int i=0; i < 8; i += 2)
             {
                 PathSegment pathSegment = new PathSegment();
                 pathSegment.setType(SVGPathSeg.PATHSEG_UNKNOWN); // dummy PathSegment data
@@ -464,6 +464,9 @@ public class PointToolModel
             before[0] = 0;
             before[1] = 0;
 
+            // the start of the current subpath; a closepath takes the current point back there
+            double[] start = new double[2];
+
             // temp holds the current point in untransformed user space and starts at the origin,
             // so relative segments are added to it before the transform is applied. Each segment's
             // end point goes to before[0..1]. Its handles go into one PathSegment with the end
@@ -478,10 +481,12 @@ public class PointToolModel
                 pathSegment.setType(type);
                 pathSegmentList.add(pathSegment);
 
-                // Closepath carries no handle and leaves temp where it was.
+                // Closepath carries no handle and takes the current point back to the start of its
+                // subpath.
                 if (type == SVGPathSeg.PATHSEG_CLOSEPATH)
                 {
-                    // nothing
+                    before[0] = temp[0] = start[0];
+                    before[1] = temp[1] = start[1];
                 }
                 else if (type == SVGPathSeg.PATHSEG_MOVETO_ABS)
                 {
@@ -490,6 +495,7 @@ public class PointToolModel
                     before[1] = segment.getY();
                     temp[0] = before[0];
                     temp[1] = before[1];
+                    start = (double[]) temp.clone();
                     at.transform(before, 0, after, 0, 1);
 
                     PointShape pointShape = new PointShape(after[0], after[1], pointSize);
@@ -502,6 +508,7 @@ public class PointToolModel
                     before[1] = temp[1] + segment.getY();
                     temp[0] = before[0];
                     temp[1] = before[1];
+                    start = (double[]) temp.clone();
                     at.transform(before, 0, after, 0, 1);
 
                     PointShape pointShape = new PointShape(after[0], after[1], pointSize);
