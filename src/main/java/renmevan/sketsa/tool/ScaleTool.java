@@ -202,7 +202,7 @@ public class ScaleTool extends AbstractTool {
      * Builds a scale anchored at the box's top-left corner, driven by the drag distance whichever
      * handle was grabbed. Example: width 100 and a drag 20 to the right give sx = 120/100 = 1.2,
      * and a drag 50 to the left gives 0.5. With no drag both factors are 1, and so is the factor
-     * of a side the box does not have, such as the height of a box with nothing painted in it.
+     * along a side of length 0, as in the empty box of a selection with nothing painted.
      */
     protected AffineTransform createTransform(AffineTransform tx) {
         Rectangle2D rect = (Rectangle2D)border.get(Integer.toString(0));

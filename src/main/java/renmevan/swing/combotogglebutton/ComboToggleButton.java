@@ -107,8 +107,8 @@ public class ComboToggleButton extends JToggleButton {
     }
     
     /**
-     * Negative indices are ignored. Each added button gets the item listener and is appended to
-     * the toolbar.
+     * Negative indices are ignored. Each added button gets the item listener and is put in the
+     * toolbar at its index in the model.
      */
     protected void modelIntervalAdded(ListDataEvent event) {
         int index0 = event.getIndex0();
@@ -117,7 +117,7 @@ public class ComboToggleButton extends JToggleButton {
         for (int i = index0; i <= index1; i++) {
             AbstractButton button = dataModel.getItemAt(i);
             button.addItemListener(itemListener);
-            toolBar.add(button);
+            toolBar.add(button, i);
         }
     }
     
@@ -159,16 +159,20 @@ public class ComboToggleButton extends JToggleButton {
         timer.stop();
     }
     /**
-     * Needs a selected item in the model.
+     * Does nothing while the model has no selected item.
      */
     protected void rendererActionPerformed(ActionEvent e) {
-        dataModel.getSelectedItem().doClick();
+        if (dataModel.getSelectedItem() != null) {
+            dataModel.getSelectedItem().doClick();
+        }
     }
     
     /**
-     * Keeps the toggle shown as pressed while the popup is open.
+     * Keeps the toggle shown as pressed while the popup is open. The press is disarmed first, so
+     * that releasing it neither clicks the selected item nor toggles this button.
      */
     protected void timerActionPerformed(ActionEvent e) {
+        getModel().setArmed(false);
         showPopup();
         setSelected(true);
     }

@@ -3,6 +3,8 @@ package renmevan.sketsa.tool;
 import static org.junit.Assert.*;
 import static renmevan.sketsa.MainWindowTestSupport.*;
 
+import java.awt.Component;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +27,14 @@ import org.w3c.dom.svg.SVGDocument;
  * The Tools palette of the started program, bound to the active canvas window.
  */
 public class ToolboxTest {
+
+    private static void mouse(final Component c, final int id) throws Exception {
+        perform(new Runnable() {
+            public void run() {
+                c.dispatchEvent(new MouseEvent(c, id, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+            }
+        }, null);
+    }
 
     @Test(timeout = 60000)
     public void eachButtonSetsItsToolAndTheHintReachesTheStatusBar() throws Exception {
@@ -65,6 +75,16 @@ public class ToolboxTest {
                 assertTrue(canvas.getTool() instanceof PointTool);
                 assertEquals(hints[i], status.getText());
             }
+
+            // a long press opens the popup and clicks no item; with no item a click does nothing
+            ((JToggleButton) toolbox.getComponent(0)).doClick();
+            mouse(combo, MouseEvent.MOUSE_PRESSED);
+            Thread.sleep(700);
+            mouse(combo, MouseEvent.MOUSE_RELEASED);
+            assertTrue(canvas.getTool() instanceof SelectionTool);
+            assertTrue(combo.isPopupVisible());
+            combo.hidePopup();
+            new ComboToggleButton().doClick();
         } finally {
             close(doc);
         }
