@@ -437,23 +437,13 @@ public class DocumentManager {
      * @param listener the DocumentListener
      */
     public void addDocumentListener(DocumentListener listener) {
-        // The listener class is looked up by name once and then reused from
-        // _DocumentListenerClass. A missing class surfaces as NoClassDefFoundError.
-        listenerList.add(_DocumentListenerClass == null ?
-                         (_DocumentListenerClass =
-                          _loadClass("renmevan.sketsa.event.DocumentListener")) :
-                         _DocumentListenerClass,
-                         listener);
+        listenerList.add(DocumentListener.class, listener);
     }
     /** remove document listener
      * @param listener the DocumentListener
      */
     public void removeDocumentListener(DocumentListener listener) {
-        listenerList.remove(_DocumentListenerClass == null ?
-                            (_DocumentListenerClass =
-                             _loadClass("renmevan.sketsa.event.DocumentListener")) :
-                            _DocumentListenerClass,
-                            listener);
+        listenerList.remove(DocumentListener.class, listener);
     }
     /** notify all document listeners that a document has been OPENED
      * @param doc the SVGDocument
@@ -469,10 +459,7 @@ public class DocumentManager {
         // last pair. Listeners added last are notified first. Example: 3 listeners give length 6,
         // and i visits 4, 2, 0.
         for (int i = listeners.length-2; i >= 0; i-=2) {
-            if (listeners[i] == (_DocumentListenerClass == null ?
-                                 (_DocumentListenerClass =
-                                  _loadClass("renmevan.sketsa.event.DocumentListener")) :
-                                 _DocumentListenerClass)) {
+            if (listeners[i] == DocumentListener.class) {
                 ((DocumentListener)listeners[i + 1]).documentOpened(docEvent);
             }
         }
@@ -489,10 +476,7 @@ public class DocumentManager {
                                         DocumentEvent.DOCUMENT_CLOSED, doc,
                                         name);
         for (int i = listeners.length-2; i >= 0; i-=2) {
-            if (listeners[i] == (_DocumentListenerClass == null ?
-                                 (_DocumentListenerClass =
-                                  _loadClass("renmevan.sketsa.event.DocumentListener")) :
-                                 _DocumentListenerClass)) {
+            if (listeners[i] == DocumentListener.class) {
                 ((DocumentListener) listeners[i + 1]).documentClosed(docEvent);
             }
         }
@@ -509,10 +493,7 @@ public class DocumentManager {
                                        DocumentEvent.DOCUMENT_SAVED, doc,
                                        name);
         for (int i = listeners.length-2; i >= 0; i-=2) {
-            if (listeners[i] == (_DocumentListenerClass == null ?
-                                 (_DocumentListenerClass =
-                                  _loadClass("renmevan.sketsa.event.DocumentListener")) :
-                                 _DocumentListenerClass)) {
+            if (listeners[i] == DocumentListener.class) {
                 ((DocumentListener)listeners[i + 1]).documentSaved(docEvent);
             }
         }
@@ -530,10 +511,7 @@ public class DocumentManager {
                                       DocumentEvent.DOCUMENT_ACTIVATED, doc,
                                       name);
         for (int i = listeners.length-2; i >= 0; i-=2) {
-            if (listeners[i] == (_DocumentListenerClass == null ?
-                                 (_DocumentListenerClass =
-                                  _loadClass("renmevan.sketsa.event.DocumentListener")) :
-                                 _DocumentListenerClass)) {
+            if (listeners[i] == DocumentListener.class) {
                 ((DocumentListener)listeners[i + 1]).documentActivated(docEvent);
 
             }
@@ -551,10 +529,7 @@ public class DocumentManager {
                                      DocumentEvent.DOCUMENT_MODIFIED, doc,
                                      name);
         for (int i = listeners.length-2; i >= 0; i-=2) {
-            if (listeners[i] == (_DocumentListenerClass == null ?
-                                 (_DocumentListenerClass =
-                                  _loadClass("renmevan.sketsa.event.DocumentListener")) :
-                                 _DocumentListenerClass)) {
+            if (listeners[i] == DocumentListener.class) {
                 ((DocumentListener) listeners[i + 1]).documentModified(docEvent);
 
             }
@@ -577,10 +552,7 @@ public class DocumentManager {
             DocumentEvent.DOCUMENT_REPLACED, newDoc, newFilename,
             oldDoc, oldFilename);
         for (int i = listeners.length - 2; i >= 0; i-=2) {
-            if (listeners[i] == (_DocumentListenerClass == null ?
-                                 (_DocumentListenerClass =
-                                  _loadClass("renmevan.sketsa.event.DocumentListener")) :
-                                 _DocumentListenerClass)) {
+            if (listeners[i] == DocumentListener.class) {
                 ((DocumentListener)listeners[i + 1]).documentReplaced(docEvent);
 
             }
@@ -642,21 +614,6 @@ public class DocumentManager {
                     unsavedDocumentMap.put(doc, filename);
                 }
             }
-        }
-    }
-
-    /** DocumentListener class, looked up lazily by name and cached
-     */
-    static Class _DocumentListenerClass;
-    /**
-     * Wraps the checked ClassNotFoundException in an error so the lazy lookups in the listener
-     * methods need no throws clause.
-     */
-    static Class _loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 
