@@ -71,7 +71,6 @@ public class ExportImageOptionWindow extends JDialog {
         super(parent, modal);
         initComponents();
 
-        JPanel p = (JPanel) this.getContentPane();
         // Selecting an index fires the combo's action listener even when the item is already
         // selected. That runs typeComboActionPerformed, so the quality field starts disabled to
         // match PNG.
@@ -408,7 +407,6 @@ public class ExportImageOptionWindow extends JDialog {
      * Enables the quality field only for JPEG, the only format given a quality hint.
      */
     private void typeComboActionPerformed(ActionEvent evt) {
-        JComboBox cb = (JComboBox) evt.getSource();
         String item = (String) typeCombo.getSelectedItem();
         if (item.equalsIgnoreCase("JPEG")) {
             qualityField.setEnabled(true);
@@ -544,7 +542,7 @@ public class ExportImageOptionWindow extends JDialog {
         String item = (String) typeCombo.getSelectedItem();
         if (item.equalsIgnoreCase("JPEG")) {
             t = new JPEGTranscoder();
-            ((JPEGTranscoder) t).addTranscodingHint(JPEGTranscoder.KEY_QUALITY, 
+            t.addTranscodingHint(JPEGTranscoder.KEY_QUALITY, 
                     new Float(qualityField.getText()));
         } else if (item.equalsIgnoreCase("PNG")) {
             t = new PNGTranscoder();
@@ -552,25 +550,24 @@ public class ExportImageOptionWindow extends JDialog {
             t = new TIFFTranscoder();
         }
 
-        // The cast holds for the JPEG, PNG and TIFF transcoders, which all extend ImageTranscoder.
         if (transparentWhiteCheck.isSelected()) {
-            ((ImageTranscoder) t).addTranscodingHint(ImageTranscoder.KEY_FORCE_TRANSPARENT_WHITE, Boolean.TRUE);
+            t.addTranscodingHint(ImageTranscoder.KEY_FORCE_TRANSPARENT_WHITE, Boolean.TRUE);
         }
 
-        ((ImageTranscoder) t).addTranscodingHint(SVGAbstractTranscoder.KEY_WIDTH, 
+        t.addTranscodingHint(SVGAbstractTranscoder.KEY_WIDTH, 
                 new Float(outputWidthField.getText()));
-        ((ImageTranscoder) t).addTranscodingHint(SVGAbstractTranscoder.KEY_HEIGHT, 
+        t.addTranscodingHint(SVGAbstractTranscoder.KEY_HEIGHT, 
                 new Float(outputHeightField.getText()));
-        ((ImageTranscoder) t).addTranscodingHint(SVGAbstractTranscoder.KEY_MAX_WIDTH, 
+        t.addTranscodingHint(SVGAbstractTranscoder.KEY_MAX_WIDTH, 
                 new Float(outputMaxWidthField.getText()));
-        ((ImageTranscoder) t).addTranscodingHint(SVGAbstractTranscoder.KEY_MAX_HEIGHT, 
+        t.addTranscodingHint(SVGAbstractTranscoder.KEY_MAX_HEIGHT, 
                 new Float(outputMaxHeightField.getText()));
         // The area is read in the document's user units and scaled to the output size. For
         // example, a 100x50 area exported at 200x100 is drawn at twice its size.
         Rectangle2D.Float aoi = new Rectangle2D.Float(Float.parseFloat(areaXField.getText()),
                 Float.parseFloat(areaYField.getText()), Float.parseFloat(areaWidthField.getText()),
                 Float.parseFloat(areaHeightField.getText()));
-        ((ImageTranscoder) t).addTranscodingHint(SVGAbstractTranscoder.KEY_AOI, aoi);
+        t.addTranscodingHint(SVGAbstractTranscoder.KEY_AOI, aoi);
 
         return t;    
     }
