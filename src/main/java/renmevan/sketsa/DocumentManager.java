@@ -104,7 +104,7 @@ public class DocumentManager {
         String fileSource = file.toURI().toString();
         String parser = XMLResourceDescriptor.getXMLParserClassName();
         SAXSVGDocumentFactory factory = new SAXSVGDocumentFactory(parser);
-        doc = (SVGDocument) factory.createSVGDocument(fileSource);
+        doc = factory.createSVGDocument(fileSource);
 
         // normalize the document, because some of the commands require
         // relatively good svg format
@@ -366,7 +366,7 @@ public class DocumentManager {
             if (node instanceof Text) {
                 // trim() also yields an empty string for a zero-length text node, so empty nodes
                 // are removed along with whitespace-only ones.
-                if (((Text)node).getNodeValue().trim().length() == 0) {
+                if (node.getNodeValue().trim().length() == 0) {
                     whitespaceList.add(node);
                 }
             }

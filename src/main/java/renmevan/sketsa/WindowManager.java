@@ -172,8 +172,7 @@ public class WindowManager {
         DOMEditor editor = domEditorWindow.getActiveDOMEditor();
         List selection = canvas.getCanvasSelection().getSelectionList();
         if (selection.size() > 0) {
-            Object obj = selection.get(0);
-            editor.setSelected((Node)obj);
+            editor.setSelected((Node) selection.get(0));
         }
         domEditorWindow.setLocationRelativeTo(owner);
 	domEditorWindow.setVisible(true);
