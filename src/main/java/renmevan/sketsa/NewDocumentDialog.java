@@ -70,7 +70,7 @@ public class NewDocumentDialog extends JDialog {
         svgAttrPane.setLayout(new GridBagLayout());
 
         svgAttrPane.setBorder(new CompoundBorder(new TitledBorder("SVG Property"), new EmptyBorder(new Insets(1, 10, 5, 10))));
-        widthLabel.setFont(new Font("Dialog", 0, 12));
+        widthLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
         widthLabel.setText("width");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -80,7 +80,7 @@ public class NewDocumentDialog extends JDialog {
         gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         svgAttrPane.add(widthLabel, gridBagConstraints);
 
-        heightLabel.setFont(new Font("Dialog", 0, 12));
+        heightLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
         heightLabel.setText("height");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;

@@ -7,6 +7,7 @@ import java.awt.event.WindowEvent;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.event.MouseInputAdapter;
 
 import renmevan.swing.statusbar.StatusBar;
@@ -34,12 +35,12 @@ public class PreviewWindow extends JFrame {
         //create the component
         statusBar = new StatusBar();
         // position
-        StatusBarItem sbi = new StatusBarItem(" ", 100, 0);
+        StatusBarItem sbi = new StatusBarItem(" ", 100, SwingConstants.CENTER);
         // The order of addItem fixes the indices: this is item 0, which the mouse handlers use,
         // and the next one is item 1.
         statusBar.addItem(sbi);
         // loading
-        sbi = new StatusBarItem(" ", 150, 2);
+        sbi = new StatusBarItem(" ", 150, SwingConstants.LEFT);
         statusBar.addItem(sbi);
 
         svgCanvas = new JSVGCanvas();

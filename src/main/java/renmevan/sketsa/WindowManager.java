@@ -625,7 +625,7 @@ public class WindowManager {
                             SVGDocument d = (SVGDocument) action.getValue("SVGDOCUMENT");
                             if (d == e.getSVGDocument()) {
                                 // just update the name
-                                action.putValue("Name", e.getDocumentName());
+                                action.putValue(Action.NAME, e.getDocumentName());
                                 break;
                             }
                         }
