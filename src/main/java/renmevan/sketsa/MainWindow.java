@@ -285,8 +285,8 @@ public class MainWindow extends JFrame {
         menuBar.add(menu);    
         mm.putMenu(MenuManager.TOOLS_MENU, menu);
         
-        Action duplidateIdFinderAction = MenuActionHandler.createAction("Duplicate ID Finder", "duplicate_id_finder");
-        menu.add(new JMenuItem(duplidateIdFinderAction));
+        Action duplicateIdFinderAction = MenuActionHandler.createAction("Duplicate ID Finder", "duplicate_id_finder");
+        menu.add(new JMenuItem(duplicateIdFinderAction));
         
         /*
          * Window Menu

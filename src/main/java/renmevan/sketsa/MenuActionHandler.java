@@ -169,7 +169,7 @@ public class MenuActionHandler {
         if (cmd.equals("transform")) {
             transformPerformed(evt);
         } else if (cmd.equals("convert_to_path")) {
-            converToPathPerformed(evt);
+            convertToPathPerformed(evt);
         }
         
         /** Tools Menu */
@@ -342,7 +342,7 @@ public class MenuActionHandler {
         cw.getCanvas().zoom(zoom);
     }
     
-    private void converToPathPerformed(ActionEvent evt) {
+    private void convertToPathPerformed(ActionEvent evt) {
         CanvasWindow cw = wm.getCanvasWindow(dm.getActiveDocument());
         if (cw == null) return;
 
