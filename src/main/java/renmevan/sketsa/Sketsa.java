@@ -64,12 +64,12 @@ public class Sketsa {
             // Matches any key ending in "font", ignoring case, such as "Label.font". Only fonts
             // that are exactly bold become plain, wrapped as FontUIResource.
             for (Object key : defaults.keySet()) {
-                String value = key.toString();
-                if (value.toLowerCase().endsWith("font")) {
-                    Object obj = defaults.get(key);
+                String keyName = key.toString();
+                if (keyName.toLowerCase().endsWith("font")) {
+                    Object value = defaults.get(key);
                     Font font = null;
-                    if (obj instanceof Font) {
-                        font = (Font)obj;
+                    if (value instanceof Font) {
+                        font = (Font)value;
                     }
                     
                     if (font != null && font.getStyle() == Font.BOLD) {
