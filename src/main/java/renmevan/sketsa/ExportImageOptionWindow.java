@@ -617,13 +617,13 @@ public class ExportImageOptionWindow extends JDialog {
         try {
             Transcoder t = this.createTranscoder();
             // The document must be given through setSVGDocument before Export is pressed.
-            TranscoderInput i = new TranscoderInput(svgDocument);
+            TranscoderInput input = new TranscoderInput(svgDocument);
             // FileOutputStream truncates an existing file with the same name, and nothing here
             // asks before overwriting it.
             OutputStream ostream = new FileOutputStream(fileName);
-            TranscoderOutput o = new TranscoderOutput(ostream);
+            TranscoderOutput output = new TranscoderOutput(ostream);
             try {
-                t.transcode(i, o);
+                t.transcode(input, output);
                 ostream.flush();
             } finally {
                 ostream.close();
