@@ -39,8 +39,8 @@ import org.apache.batik.transcoder.image.TIFFTranscoder;
 import org.w3c.dom.svg.SVGDocument;
 
 /**
- * Collects image export options and uses Batik to render the assigned SVG document into a PNG or
- * JPEG file.
+ * Collects image export options and uses Batik to render the assigned SVG document into a PNG,
+ * JPEG or TIFF file.
  */
 public class ExportImageOptionWindow extends JDialog {
 
