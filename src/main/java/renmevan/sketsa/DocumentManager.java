@@ -290,8 +290,8 @@ public class DocumentManager {
         boolean compressed = false;
         // The extension test ignores case, so "map.SVGZ" and "map.svgz" are both gzip-compressed
         // while "map.svg" is written plain.
-        String fileext = filename.toLowerCase();
-        if (fileext.endsWith(".svgz")) {
+        String lowerName = filename.toLowerCase();
+        if (lowerName.endsWith(".svgz")) {
             compressed = true;
         }
         

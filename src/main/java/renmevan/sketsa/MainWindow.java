@@ -103,29 +103,29 @@ public class MainWindow extends JFrame {
         
         /** get ToolKit and Screen Size */
         Toolkit tk = Toolkit.getDefaultToolkit();
-        Dimension ss = tk.getScreenSize();
+        Dimension screenSize = tk.getScreenSize();
         
         /** maximise the window */
         if (tk.isFrameStateSupported(MAXIMIZED_BOTH)) {
             // A maximized frame spans the screen, so the editors are opened again 270 px from the
             // screen's right edge, e.g. x = 1010 on a 1280 px screen.
             this.setExtendedState(MAXIMIZED_BOTH);
-            wm.openPropertyEditorWindow(ss.width - 270, 40);
-            wm.openDefsEditorWindow(ss.width - 270, 300);
+            wm.openPropertyEditorWindow(screenSize.width - 270, 40);
+            wm.openDefsEditorWindow(screenSize.width - 270, 300);
         } else {
             /** center the window */
-            Dimension fs = this.getSize();
+            Dimension frameSize = this.getSize();
             // The size is clamped so the centering offsets never go negative; e.g. an 800x650
             // frame on a 1024x768 screen lands at (112, 59).
-            if (fs.height > ss.height) {
-                fs.height = ss.height;
+            if (frameSize.height > screenSize.height) {
+                frameSize.height = screenSize.height;
             }
             
-            if (fs.width > ss.width) {
-                fs.width = ss.width;
+            if (frameSize.width > screenSize.width) {
+                frameSize.width = screenSize.width;
             }
             
-            this.setLocation((ss.width - fs.width) / 2,  (ss.height - fs.height) / 2);
+            this.setLocation((screenSize.width - frameSize.width) / 2,  (screenSize.height - frameSize.height) / 2);
         }
     
     }

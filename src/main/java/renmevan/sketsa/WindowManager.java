@@ -458,16 +458,16 @@ public class WindowManager {
 	    // and a failed save keep the window.
 	    if (dm.isModifiedDocument(doc)) {
 		String msg = "Save changed to the document " + "\"" + cw.getTitle() + "\"" + " before closing?";
-		String ttl = "Save document?";
-		int cfm = JOptionPane.showConfirmDialog(windowManager.owner, msg, ttl, JOptionPane.YES_NO_CANCEL_OPTION);
+		String title = "Save document?";
+		int answer = JOptionPane.showConfirmDialog(windowManager.owner, msg, title, JOptionPane.YES_NO_CANCEL_OPTION);
 
                 // cancel operation
-		if (cfm == JOptionPane.CANCEL_OPTION || cfm == JOptionPane.CLOSED_OPTION) {
+		if (answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION) {
 		    return;
 		}
 
                 // save operation
-		if (cfm == JOptionPane.YES_OPTION) {
+		if (answer == JOptionPane.YES_OPTION) {
                     // try to save to an existing filename
                     String filename = dm.getDocumentFilename(doc);
                     if (filename == null) { // new document (no filename)?
