@@ -44,16 +44,16 @@ public class SourceEditorWindow extends JDialog {
         boolean close = true;
         if (this.editorPane.isModified()) {
             Object[] options = {"Apply", "Discard", "Cancel"};
-            // n is the index in options: 0 Apply, 1 Discard, 2 Cancel. Dismissing the prompt
+            // choice is the index in options: 0 Apply, 1 Discard, 2 Cancel. Dismissing the prompt
             // returns -1 and keeps the window open, as Cancel does.
-            int n = JOptionPane.showOptionDialog(this, "Source is modified. Apply it?", "Confirm", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
-            if (n == 0) {
+            int choice = JOptionPane.showOptionDialog(this, "Source is modified. Apply it?", "Confirm", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
+            if (choice == 0) {
                 Object element = this.editorPane.apply();
                 // A null result from apply keeps the window open.
                 close = element == null ? false : true;
-            } else if (n == 1) {
+            } else if (choice == 1) {
                 close = true;
-            } else if (n == 2 || n == JOptionPane.CLOSED_OPTION) {
+            } else if (choice == 2 || choice == JOptionPane.CLOSED_OPTION) {
                 close = false;
             }
         }
