@@ -282,7 +282,7 @@ public class VectorCanvas extends JPanel implements Scrollable {
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         
         // controls the rendering speed vs quality
-        RenderingHints hints = ((DynamicRenderer) renderer).getRenderingHints();
+        RenderingHints hints = renderer.getRenderingHints();
         if (CanvasPreferences.getInstance().isCanvasAntiAliased()) {
             hints.put(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         } else {

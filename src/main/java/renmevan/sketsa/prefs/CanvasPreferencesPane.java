@@ -284,12 +284,12 @@ public class CanvasPreferencesPane extends PreferencesPane {
         // Text that does not parse keeps the previous width; any parsed value, including zero or
         // negative, is taken as is. Height follows the same rule.
         try {
-            float width = Float.parseFloat((String)widthField.getText());
+            float width = Float.parseFloat(widthField.getText());
             p.setNewDocumentWidth(width);
         } catch (Exception e) { // ignored
         }
         try {
-            float height = Float.parseFloat((String)heightField.getText());
+            float height = Float.parseFloat(heightField.getText());
             p.setNewDocumentHeight(height);
         } catch (Exception e) { // ignored
         }

@@ -90,7 +90,7 @@ public class SourceEditorPane extends JPanel {
             String parser = XMLResourceDescriptor.getXMLParserClassName();
             SAXSVGDocumentFactory factory = new SAXSVGDocumentFactory(parser);
             // the old document's URL is the base of relative references
-            doc = (SVGDocument)factory.createSVGDocument(svgDocument.getURL(),
+            doc = factory.createSVGDocument(svgDocument.getURL(),
                     new StringReader(editorPane.getText()));
         } catch (IOException e) {
             JOptionPane.showMessageDialog(this, e.getMessage(), "SourceEditor Error", JOptionPane.ERROR_MESSAGE);
