@@ -703,8 +703,7 @@ public class TransformPane extends JPanel {
         // e, f order used below. A translation of 5,7 gives {1, 0, 0, 1, 5, 7}.
         at.getMatrix(mt);
         
-        WindowManager wm = WindowManager.getInstance();
-        VectorCanvas canvas = wm.getActiveCanvasWindow().getCanvas();
+        VectorCanvas canvas = WindowManager.getInstance().getActiveCanvasWindow().getCanvas();
 
         canvas.getSVGDocument();
         CanvasModel model = canvas.getModel();

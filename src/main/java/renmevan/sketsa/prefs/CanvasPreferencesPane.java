@@ -249,11 +249,9 @@ public class CanvasPreferencesPane extends PreferencesPane {
         canvasAntiAliasCheck.setSelected(p.isCanvasAntiAliased());
         // new document option
         // width
-        Float width = p.getNewDocumentWidth();
-        widthField.setText(Float.toString(width));
+        widthField.setText(Float.toString(p.getNewDocumentWidth()));
         // height
-        Float height = p.getNewDocumentHeight();
-        heightField.setText(Float.toString(height));
+        heightField.setText(Float.toString(p.getNewDocumentHeight()));
     }
     
     public void savePrefs() {

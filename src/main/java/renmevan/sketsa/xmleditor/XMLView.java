@@ -1,6 +1,5 @@
 package renmevan.sketsa.xmleditor;
 
-import java.awt.Container;
 import java.awt.Graphics;
 import java.awt.Shape;
 
@@ -80,7 +79,6 @@ public class XMLView extends PlainView {
      */
     protected void updateDamage(DocumentEvent changes, Shape a, ViewFactory f) {
         super.updateDamage(changes, a, f);
-        Container c = getContainer();
-        c.repaint();
+        getContainer().repaint();
     }
 }
