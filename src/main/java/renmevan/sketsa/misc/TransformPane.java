@@ -497,7 +497,7 @@ public class TransformPane extends JPanel {
     // Custom code 
     private void initCustomComponents() {
         
-        ActionListener a = new ActionListener() {
+        ActionListener transformListener = new ActionListener() {
             public void actionPerformed(ActionEvent ae) {
                 transformButtonActionPerformed(ae);
             }
@@ -505,11 +505,11 @@ public class TransformPane extends JPanel {
         
         // One shared listener serves all five toggle buttons. The action command set below tells
         // them apart.
-        translateButton.addActionListener(a);
-        scaleButton.addActionListener(a);
-        rotateButton.addActionListener(a);
-        skewButton.addActionListener(a);
-        matrixButton.addActionListener(a);
+        translateButton.addActionListener(transformListener);
+        scaleButton.addActionListener(transformListener);
+        rotateButton.addActionListener(transformListener);
+        skewButton.addActionListener(transformListener);
+        matrixButton.addActionListener(transformListener);
         
         // Each command doubles as the CardLayout card name and as the key that applyToCanvas
         // tests, so the three must stay equal.

@@ -91,22 +91,22 @@ public class CanvasPreferences extends AbstractPreferencesOption {
         
         Preferences p = Preferences.userRoot().node(PREFERENCES_NODE);
         // canvas options
-		String sc = ColorConvertion.colorToString(Color.black, true);
+		String defaultColor = ColorConvertion.colorToString(Color.black, true);
         // If the conversion returns null the field keeps its previous value, which is null on the
         // first load.
-        Color color = ColorConvertion.hexStringToColor(p.get(SELECTION_COLOR_KEY, sc));
+        Color color = ColorConvertion.hexStringToColor(p.get(SELECTION_COLOR_KEY, defaultColor));
         if (color != null) selectionColor=color;
         // Defaults are anti-aliasing on and new documents 400 by 400.
         canvasAntiAlias = p.getBoolean(CANVAS_ANTI_ALIAS_KEY, true);
         newDocumentWidth = p.getFloat(NEW_DOCUMENT_WIDTH_KEY, 400f);
         newDocumentHeight = p.getFloat(NEW_DOCUMENT_HEIGHT_KEY, 400f);
         // grid options
-		sc = ColorConvertion.colorToString(Color.GRAY, true);
-        color = ColorConvertion.hexStringToColor(p.get(GRID_COLOR_KEY, sc));
+		defaultColor = ColorConvertion.colorToString(Color.GRAY, true);
+        color = ColorConvertion.hexStringToColor(p.get(GRID_COLOR_KEY, defaultColor));
         if (color != null) gridColor = color;
         gridSize = p.getFloat(GRID_SIZE_KEY, 50f);
-        String d = "1.0,9.0"; // dash pattern
-        String dash = p.get(GRID_STROKE_DASH_KEY, d);
+        String defaultDash = "1.0,9.0"; // dash pattern
+        String dash = p.get(GRID_STROKE_DASH_KEY, defaultDash);
         // An empty or non-numeric entry, or a pattern BasicStroke refuses such as all zeros, falls
         // back to a solid one-pixel stroke.
         try {

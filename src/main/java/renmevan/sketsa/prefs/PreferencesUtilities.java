@@ -37,13 +37,13 @@ public class PreferencesUtilities {
         StringTokenizer st = new StringTokenizer(strfont, ";");
         // Expects exactly three fields: more tokens overflow this array and fewer leave a null
         // that parseInt rejects. A name containing ';' breaks the format.
-        String gen[] = new String[3];
+        String fields[] = new String[3];
         int i=0;
         while (st.hasMoreTokens()) {
-            gen[i] = st.nextToken();
+            fields[i] = st.nextToken();
             i++;
         }
-        font = new Font(gen[0], Integer.parseInt(gen[1]), Integer.parseInt(gen[2]));
+        font = new Font(fields[0], Integer.parseInt(fields[1]), Integer.parseInt(fields[2]));
         
         return font;
     }
