@@ -249,11 +249,9 @@ public class CanvasPreferencesPane extends PreferencesPane {
         canvasAntiAliasCheck.setSelected(p.isCanvasAntiAliased());
         // new document option
         // width
-        Float width = p.getNewDocumentWidth();
-        widthField.setText(Float.toString(width));
+        widthField.setText(Float.toString(p.getNewDocumentWidth()));
         // height
-        Float height = p.getNewDocumentHeight();
-        heightField.setText(Float.toString(height));
+        heightField.setText(Float.toString(p.getNewDocumentHeight()));
     }
     
     public void savePrefs() {
@@ -284,12 +282,12 @@ public class CanvasPreferencesPane extends PreferencesPane {
         // Text that does not parse keeps the previous width; any parsed value, including zero or
         // negative, is taken as is. Height follows the same rule.
         try {
-            float width = Float.parseFloat((String)widthField.getText());
+            float width = Float.parseFloat(widthField.getText());
             p.setNewDocumentWidth(width);
         } catch (Exception e) { // ignored
         }
         try {
-            float height = Float.parseFloat((String)heightField.getText());
+            float height = Float.parseFloat(heightField.getText());
             p.setNewDocumentHeight(height);
         } catch (Exception e) { // ignored
         }
