@@ -201,9 +201,9 @@ public class FEConvolveMatrixProperty extends AbstractCommonProperty {
     ) {
         // Declares the matrix columns as Float so JTable edits and renders the cells as numbers.
         Class[] types = new Class [] {
-            floatClass == null ? (floatClass = loadClass("java.lang.Float")) : floatClass,
-            floatClass == null ? (floatClass = loadClass("java.lang.Float")) : floatClass,
-            floatClass == null ? (floatClass = loadClass("java.lang.Float")) : floatClass
+            Float.class,
+            Float.class,
+            Float.class
         };
 
         public Class getColumnClass(int columnIndex) {
@@ -970,23 +970,6 @@ public class FEConvolveMatrixProperty extends AbstractCommonProperty {
             }
         } catch (Exception e) {
             JOptionPane.showMessageDialog(this, e.getMessage(), "Value Error", JOptionPane.ERROR_MESSAGE);
-        }
-    }
-
-    /**
-     * Caches the Float class for the table model's column types and is filled on first use.
-     */
-    static Class floatClass; /* synthetic field */
-
-    /**
-     * Wraps ClassNotFoundException in NoClassDefFoundError so callers need no checked exception
-     * handling.
-     */
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
         }
     }
 }
