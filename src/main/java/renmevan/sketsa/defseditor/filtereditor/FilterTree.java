@@ -51,8 +51,7 @@ public class FilterTree extends JTree {
      */
     public SVGFilterElement getSVGFilterElement() {
         FilterTreeModel model = (FilterTreeModel)getModel();
-        SVGFilterElement filter = model.getSVGFilterElement();
-        return filter;
+        return model.getSVGFilterElement();
     }
 
     
@@ -134,7 +133,7 @@ public class FilterTree extends JTree {
     public void add(String tagName, boolean changeSelection) {
         
         FilterTreeModel model = (FilterTreeModel)getModel();
-        Node node = (Node)model.getSVGFilterElement();
+        Node node = model.getSVGFilterElement();
         Document doc = node.getOwnerDocument();
         
         // create a new SVG element
