@@ -139,28 +139,28 @@ public class FilterTree extends JTree {
         // create a new SVG element
         SVGElement element = (SVGElement)doc.createElementNS("http://www.w3.org/2000/svg", tagName);
         
-        DefaultMutableTreeNode parentNode;
-        Node parentnode;
+        DefaultMutableTreeNode parentTreeNode;
+        Node parentDomNode;
         
         // The interface of the created element decides its parent. Primitives go under the root;
         // anything else (light sources, feMergeNode, feFunc*) goes under the selected node, which
         // must therefore be set.
         if (element instanceof SVGFilterPrimitiveStandardAttributes) {
             // filter primitives are added only to the root level (svg:filter) element
-            parentNode = (DefaultMutableTreeNode)model.getRoot();
-            parentnode = (Node)parentNode.getUserObject();
+            parentTreeNode = (DefaultMutableTreeNode)model.getRoot();
+            parentDomNode = (Node)parentTreeNode.getUserObject();
             
         } else {
             // we need to get the selected path
-            parentNode = (DefaultMutableTreeNode)getLastSelectedPathComponent();
-            parentnode = (Node)parentNode.getUserObject();
+            parentTreeNode = (DefaultMutableTreeNode)getLastSelectedPathComponent();
+            parentDomNode = (Node)parentTreeNode.getUserObject();
         }
         
         // append the new svg child element
-        parentnode.appendChild(element);
+        parentDomNode.appendChild(element);
         // The DOM is changed first and the model is reloaded from the parent afterwards, so the
         // lookup of the new element below runs against the reloaded nodes.
-        model.reload(parentNode);
+        model.reload(parentTreeNode);
         
         if (changeSelection) {
             // set the newly added item to selected
