@@ -363,7 +363,6 @@ public class FESpecularLightingProperty extends AbstractCommonProperty {
             f = svgElement.getSpecularExponent().getBaseVal();
             specularExponentField.setText(Float.toString(f));
             
-            SVGStylable stylable = (SVGStylable) element;
             // The color is read from the computed style, not the attribute, so an inherited or
             // stylesheet value is shown as well.
             CSSStyleDeclaration style = ((ViewCSS) element.getOwnerDocument().getDocumentElement()).getComputedStyle(element, null);
