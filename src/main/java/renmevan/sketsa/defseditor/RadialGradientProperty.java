@@ -517,7 +517,6 @@ public class RadialGradientProperty extends AbstractElementProperty {
         // One entry per stop row. An empty table gives zero-length fraction and color arrays.
         float[]fractions =  new float[model.getRowCount()];
         
-        Color c;
         Color[] colors = new Color[model.getRowCount()];
         
         for (int i=0; i<model.getRowCount(); i++) {
@@ -541,8 +540,7 @@ public class RadialGradientProperty extends AbstractElementProperty {
             fractions[i] = fraction;
             
             // Column 0 holds the offset string and column 1 holds a Color.
-            c = (Color) model.getValueAt(i, 1);
-            colors[i] = c;
+            colors[i] = (Color) model.getValueAt(i, 1);
         }
         
         // set the preview component
