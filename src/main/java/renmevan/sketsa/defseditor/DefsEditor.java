@@ -229,8 +229,7 @@ public class DefsEditor extends JPanel {
         // this table. The event types and the false capture flag must match the add calls, or the
         // removal does nothing.
         if (this.svgDocument != null) {
-            SVGDocument svgDoc = this.svgDocument;
-            EventTarget root = (EventTarget) svgDoc;
+            EventTarget root = (EventTarget) this.svgDocument;
             root.removeEventListener("DOMAttrModified", domListener, false);
             root.removeEventListener("DOMNodeInsertedIntoDocument", domListener, false);
             root.removeEventListener("DOMSubtreeModified", domListener, false);
@@ -290,8 +289,7 @@ public class DefsEditor extends JPanel {
 
         Element defs = getFirstDefsElement();
         Document svgDoc = defs.getOwnerDocument();
-        Element element = svgDoc.createElementNS("http://www.w3.org/2000/svg", "linearGradient");
-        SVGElement item = (SVGElement) element;
+        SVGElement item = (SVGElement) svgDoc.createElementNS("http://www.w3.org/2000/svg", "linearGradient");
         // The id is the prefix plus the current time in milliseconds, for example "grad" followed
         // by the millisecond count.
         String value = "grad" + System.currentTimeMillis();
@@ -308,8 +306,7 @@ public class DefsEditor extends JPanel {
 
         Element defs = getFirstDefsElement();
         Document svgDoc = defs.getOwnerDocument();
-        Element element = svgDoc.createElementNS("http://www.w3.org/2000/svg", "radialGradient");
-        SVGElement item = (SVGElement) element;
+        SVGElement item = (SVGElement) svgDoc.createElementNS("http://www.w3.org/2000/svg", "radialGradient");
         String value = "grad" + System.currentTimeMillis();
         item.setId(value);
         defs.appendChild(item);
@@ -322,8 +319,7 @@ public class DefsEditor extends JPanel {
 
         Element defs = getFirstDefsElement();
         Document svgDoc = defs.getOwnerDocument();
-        Element element = svgDoc.createElementNS("http://www.w3.org/2000/svg", "filter");
-        SVGElement item = (SVGElement) element;
+        SVGElement item = (SVGElement) svgDoc.createElementNS("http://www.w3.org/2000/svg", "filter");
         String value = "fe" + System.currentTimeMillis();
         item.setId(value);
         defs.appendChild(item);
@@ -567,14 +563,13 @@ public class DefsEditor extends JPanel {
         public Object getValueAt(int row, int col) {
             Element d = (Element) data.get(row);
 
-            String s = null;
             if (col == 0) {
                 return d.getNodeName();
             } else if (col == 1) {
                 return d.getAttribute("id");
             }
 
-            return s;
+            return null;
         }
 
         /**
