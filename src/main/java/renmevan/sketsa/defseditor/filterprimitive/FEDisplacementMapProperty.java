@@ -364,8 +364,8 @@ public class FEDisplacementMapProperty extends AbstractCommonProperty {
             in2Combo.setSelectedItem(in2String);
 
             // get the scale
-            SVGAnimatedNumber lkc = sve.getScale();
-            float scaleValue = lkc.getBaseVal();
+            SVGAnimatedNumber scale = sve.getScale();
+            float scaleValue = scale.getBaseVal();
             // Float.toString always adds a fraction, so a scale of 10 is shown as "10.0".
             String scaleString = Float.toString(scaleValue);
             scaleField.setText(scaleString);

@@ -120,14 +120,14 @@ public class FEDistantLightProperty extends AbstractCommonProperty {
         try {
             SVGFEDistantLightElement sve = (SVGFEDistantLightElement) element;
             // get the azimuth
-            SVGAnimatedNumber lkc = sve.getAzimuth();
-            float azimuth = lkc.getBaseVal();
+            SVGAnimatedNumber animatedNumber = sve.getAzimuth();
+            float azimuth = animatedNumber.getBaseVal();
             // Float.toString always adds a fraction, so an azimuth of 45 is shown as "45.0".
             azimuthField.setText(Float.toString(azimuth));
 
             // get the elevation
-            lkc = sve.getElevation();
-            float elevation = lkc.getBaseVal();
+            animatedNumber = sve.getElevation();
+            float elevation = animatedNumber.getBaseVal();
             elevationField.setText(Float.toString(elevation));
 
         } finally {
