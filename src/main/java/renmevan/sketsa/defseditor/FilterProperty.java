@@ -63,7 +63,7 @@ public class FilterProperty extends AbstractElementProperty {
     {
         java.awt.GridBagConstraints gridBagConstraints;
 
-        JLabel NLabel = new JLabel();
+        JLabel nameLabel = new JLabel();
         JLabel xLabel = new JLabel();
         JLabel yLabel = new JLabel();
         JLabel wLabel = new JLabel();
@@ -85,11 +85,11 @@ public class FilterProperty extends AbstractElementProperty {
         setLayout(new GridBagLayout());
 
         setBorder(new EmptyBorder(new Insets(5, 5, 5, 5)));
-        NLabel.setText("Name");
+        nameLabel.setText("Name");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.insets = new Insets(0, 0, 0, 5);
         gridBagConstraints.anchor = GridBagConstraints.NORTHEAST;
-        add(NLabel, gridBagConstraints);
+        add(nameLabel, gridBagConstraints);
 
         xLabel.setText("x");
         gridBagConstraints = new GridBagConstraints();
