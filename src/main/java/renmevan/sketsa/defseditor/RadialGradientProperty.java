@@ -462,19 +462,19 @@ public class RadialGradientProperty extends AbstractElementProperty {
             this.fyField.setText(length.getValueAsString());
             
             // A unit type other than the two listed leaves the combo at its previous selection.
-            short unitType = gradientElement.getGradientUnits().getBaseVal();
-            if (unitType == SVGUnitTypes.SVG_UNIT_TYPE_OBJECTBOUNDINGBOX) {
+            short type = gradientElement.getGradientUnits().getBaseVal();
+            if (type == SVGUnitTypes.SVG_UNIT_TYPE_OBJECTBOUNDINGBOX) {
                 this.gradientUnitsCombo.setSelectedIndex(0);
-            } else if (unitType == SVGUnitTypes.SVG_UNIT_TYPE_USERSPACEONUSE) { 
+            } else if (type == SVGUnitTypes.SVG_UNIT_TYPE_USERSPACEONUSE) { 
                 this.gradientUnitsCombo.setSelectedIndex(1);
             }
             
-            unitType = gradientElement.getSpreadMethod().getBaseVal();
-            if (unitType == SVGGradientElement.SVG_SPREADMETHOD_PAD) {
+            type = gradientElement.getSpreadMethod().getBaseVal();
+            if (type == SVGGradientElement.SVG_SPREADMETHOD_PAD) {
                 this.spreadMethodCombo.setSelectedIndex(0);
-            } else if (unitType == SVGGradientElement.SVG_SPREADMETHOD_REFLECT) { 
+            } else if (type == SVGGradientElement.SVG_SPREADMETHOD_REFLECT) { 
                 this.spreadMethodCombo.setSelectedIndex(1);
-            } else if (unitType == SVGGradientElement.SVG_SPREADMETHOD_REPEAT) { 
+            } else if (type == SVGGradientElement.SVG_SPREADMETHOD_REPEAT) { 
                 this.spreadMethodCombo.setSelectedIndex(2);
             }
             
@@ -626,11 +626,11 @@ public class RadialGradientProperty extends AbstractElementProperty {
         this.editing = true;
         
         try {
-            String combo = (String) this.gradientUnitsCombo.getSelectedItem();
+            String item = (String) this.gradientUnitsCombo.getSelectedItem();
             int unitType = SVGUnitTypes.SVG_UNIT_TYPE_OBJECTBOUNDINGBOX;
             // Any item other than userSpaceOnUse, compared without regard to case, maps to
             // objectBoundingBox.
-            if (combo.equalsIgnoreCase("userSpaceOnUse")) unitType = SVGUnitTypes.SVG_UNIT_TYPE_USERSPACEONUSE;
+            if (item.equalsIgnoreCase("userSpaceOnUse")) unitType = SVGUnitTypes.SVG_UNIT_TYPE_USERSPACEONUSE;
             
             // update gradient element
             SVGRadialGradientElement gradientElement = (SVGRadialGradientElement) this.element;
@@ -656,11 +656,11 @@ public class RadialGradientProperty extends AbstractElementProperty {
         this.editing = true;
         
         try {
-            String combo = (String) this.spreadMethodCombo.getSelectedItem();
+            String item = (String) this.spreadMethodCombo.getSelectedItem();
             // PAD is the fallback for any item that is neither reflect nor repeat.
             int spreadMethod = SVGGradientElement.SVG_SPREADMETHOD_PAD;
-            if (combo.equalsIgnoreCase("reflect")) spreadMethod = SVGGradientElement.SVG_SPREADMETHOD_REFLECT;
-            else if (combo.equalsIgnoreCase("repeat")) spreadMethod = SVGGradientElement.SVG_SPREADMETHOD_REPEAT;
+            if (item.equalsIgnoreCase("reflect")) spreadMethod = SVGGradientElement.SVG_SPREADMETHOD_REFLECT;
+            else if (item.equalsIgnoreCase("repeat")) spreadMethod = SVGGradientElement.SVG_SPREADMETHOD_REPEAT;
             
             // update gradient element
             SVGRadialGradientElement gradientElement = (SVGRadialGradientElement) this.element;
