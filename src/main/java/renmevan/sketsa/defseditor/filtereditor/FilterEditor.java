@@ -153,7 +153,6 @@ public class FilterEditor extends JPanel {
             
             String imageSuffix = "Image";
             String tooltipSuffix = "Tooltip";
-            String textSuffix = "Text";
             
             // add button
             String key = "add";
