@@ -110,8 +110,8 @@ public class DOMTreeModel extends DefaultTreeModel {
         // firstChild and nextSibling move the walker. Each recursive call puts it back on its own
         // node, so nextSibling here continues from the child just built.
         for (n = walker.firstChild(); n != null; n = walker.nextSibling()) {
-            MutableTreeNode xn = buildTree(walker);
-            if (xn != null) newNode.add(xn);
+            MutableTreeNode child = buildTree(walker);
+            if (child != null) newNode.add(child);
         }
 
         // to restore position
@@ -148,11 +148,11 @@ public class DOMTreeModel extends DefaultTreeModel {
         
         // remove children
         for (int i =0; i< defaultMTN.getChildCount(); i++) {
-            DefaultMutableTreeNode dmTN = (DefaultMutableTreeNode) defaultMTN.getChildAt(i);
-            Node dN = (Node) dmTN.getUserObject();
+            DefaultMutableTreeNode childTreeNode = (DefaultMutableTreeNode) defaultMTN.getChildAt(i);
+            Node childDomNode = (Node) childTreeNode.getUserObject();
             // remove from roster
-            this.treeNodeMap.remove(dmTN);
-            this.domNodeMap.remove(dN);
+            this.treeNodeMap.remove(childTreeNode);
+            this.domNodeMap.remove(childDomNode);
         }
         
         defaultMTN.removeAllChildren();
