@@ -250,7 +250,7 @@ public class DOMTreeModel extends DefaultTreeModel {
                 Node domNode = (Node) evtTarget;
                 Node parentNode = domNode.getParentNode();
                 // Null if the parent has no tree node; then only the maps get the new entry.
-                DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) domNodeMap.get(parentNode);
+                DefaultMutableTreeNode parentTreeNode = (DefaultMutableTreeNode) domNodeMap.get(parentNode);
                 DefaultMutableTreeNode newTreeNode = new DefaultMutableTreeNode(domNode);
                 // add new entry to the roster
                 treeNodeMap.put(newTreeNode, domNode);
@@ -266,7 +266,7 @@ public class DOMTreeModel extends DefaultTreeModel {
                     childNode = childNode.getNextSibling();
                 }
                 
-                if (newTreeNode !=null && treeNode != null) insertNodeInto(newTreeNode, treeNode, idx);
+                if (newTreeNode !=null && parentTreeNode != null) insertNodeInto(newTreeNode, parentTreeNode, idx);
             }
         } else if (evt.getType().equalsIgnoreCase("DOMNodeRemovedFromDocument")) {
             EventTarget evtTarget = evt.getTarget();
