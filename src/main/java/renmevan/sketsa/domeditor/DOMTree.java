@@ -30,10 +30,8 @@ public class DOMTree extends JTree {
         // With single selection, the last selected path component is the only selected node.
         getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
         
-        DOMTreeModel treeModel = new DOMTreeModel();
-        setModel(treeModel);
-        DOMTreeCellRenderer treeCellRend = new DOMTreeCellRenderer();
-        setCellRenderer(treeCellRend);
+        setModel(new DOMTreeModel());
+        setCellRenderer(new DOMTreeCellRenderer());
     }
     
     /**
