@@ -332,40 +332,40 @@ public class ImageProperty extends AbstractGeometryProperty
         SVGImageElement imageElement = (SVGImageElement) element;
         editing = true;
         try {
-            String what = SVGConstants.SVG_X_ATTRIBUTE;
-            String negative = xField.getText().trim();
+            String attribute = SVGConstants.SVG_X_ATTRIBUTE;
+            String text = xField.getText().trim();
             // When identicalLength matches the text against "0", the attribute is removed instead
             // of written. An absent x or y means 0 in SVG.
-            if (!DataTypeUtilities.identicalLength(negative, "0"))
-                imageElement.setAttributeNS(null, what, negative);
+            if (!DataTypeUtilities.identicalLength(text, "0"))
+                imageElement.setAttributeNS(null, attribute, text);
             else
-                imageElement.removeAttributeNS(null, what);
+                imageElement.removeAttributeNS(null, attribute);
             
-            what = SVGConstants.SVG_Y_ATTRIBUTE;
-            negative = yField.getText().trim();
+            attribute = SVGConstants.SVG_Y_ATTRIBUTE;
+            text = yField.getText().trim();
             
-            if (!DataTypeUtilities.identicalLength(negative, "0"))
-                imageElement.setAttributeNS(null, what, negative);
+            if (!DataTypeUtilities.identicalLength(text, "0"))
+                imageElement.setAttributeNS(null, attribute, text);
             else
-                imageElement.removeAttributeNS(null, what);
+                imageElement.removeAttributeNS(null, attribute);
             
-            what = SVGConstants.SVG_WIDTH_ATTRIBUTE;
-            negative = wField.getText().trim();
+            attribute = SVGConstants.SVG_WIDTH_ATTRIBUTE;
+            text = wField.getText().trim();
             // An exception from validateLength goes to the same error dialog as the negative
             // checks.
-            float value = DataTypeUtilities.validateLength(negative).floatValue();
+            float value = DataTypeUtilities.validateLength(text).floatValue();
             // Attributes are written in the order x, y, width, height. So when width or height is
             // rejected, the x and y written above stay applied.
             if (value < 0 ) throw new RuntimeException("A negative width value is an error.");
             // The text is written as typed, unit included; only the parsed number is
             // range-checked.
-            imageElement.setAttributeNS(null, what, negative);
+            imageElement.setAttributeNS(null, attribute, text);
             
-            what = SVGConstants.SVG_HEIGHT_ATTRIBUTE;
-            negative = hField.getText().trim();
-            value = DataTypeUtilities.validateLength(negative).floatValue();
+            attribute = SVGConstants.SVG_HEIGHT_ATTRIBUTE;
+            text = hField.getText().trim();
+            value = DataTypeUtilities.validateLength(text).floatValue();
             if (value < 0 ) throw new RuntimeException("A negative height value is an error.");
-            imageElement.setAttributeNS(null, what, negative);
+            imageElement.setAttributeNS(null, attribute, text);
             
         } catch (Exception ex) {
             JOptionPane.showMessageDialog(this, ex.getMessage(),"Value Error", JOptionPane.ERROR_MESSAGE);
