@@ -239,7 +239,7 @@ public class ImageProperty extends AbstractGeometryProperty
                                   });          
         
         
-        ActionListener al = new ActionListener() {
+        ActionListener listener = new ActionListener() {
                                 public void actionPerformed(ActionEvent evt) {
                                     fieldActionPerformed(evt);
                                 }
@@ -247,18 +247,18 @@ public class ImageProperty extends AbstractGeometryProperty
 
         // All four fields share one listener, so pressing Enter in any of them writes x, y, width
         // and height back together.
-        xField.addActionListener(al);
-        yField.addActionListener(al);
-        wField.addActionListener(al);
-        hField.addActionListener(al);
+        xField.addActionListener(listener);
+        yField.addActionListener(listener);
+        wField.addActionListener(listener);
+        hField.addActionListener(listener);
         
-        al = new ActionListener() {
+        listener = new ActionListener() {
                  public void actionPerformed(ActionEvent evt) {
                      browseActionPerformed(evt);
                  }
              };
         
-        browseButton.addActionListener(al);
+        browseButton.addActionListener(listener);
     }
 
     /**
@@ -304,12 +304,12 @@ public class ImageProperty extends AbstractGeometryProperty
      */
     private void idFieldActionPerformed(ActionEvent evt)
     {
-        String str = idField.getText().trim();
+        String id = idField.getText().trim();
         editing = true;
         try {
             // A blank id removes the id attribute instead of setting an empty one.
-            if (str.length() > 0) {
-                element.setId(str);
+            if (id.length() > 0) {
+                element.setId(id);
             } else {
                 element.removeAttributeNS(null, SVGConstants.SVG_ID_ATTRIBUTE);
             }

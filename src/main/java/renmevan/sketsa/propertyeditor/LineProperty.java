@@ -186,16 +186,16 @@ public class LineProperty extends AbstractGeometryProperty
                                   });          
         
         
-        ActionListener al = new ActionListener() {
+        ActionListener listener = new ActionListener() {
                                 public void actionPerformed(ActionEvent evt) {
                                     fieldActionPerformed(evt);
                                 }
                             };
 
-        x1Field.addActionListener(al);
-        y1Field.addActionListener(al);
-        x2Field.addActionListener(al);
-        y2Field.addActionListener(al);
+        x1Field.addActionListener(listener);
+        y1Field.addActionListener(listener);
+        x2Field.addActionListener(listener);
+        y2Field.addActionListener(listener);
     }
     
     /**
@@ -232,12 +232,12 @@ public class LineProperty extends AbstractGeometryProperty
      */
     private void idFieldActionPerformed(ActionEvent evt)
     {
-        String str = idField.getText().trim();
+        String id = idField.getText().trim();
         editing = true;
         try {
             // A blank id removes the id attribute instead of setting an empty one.
-            if (str.length() > 0) {
-                element.setId(str);
+            if (id.length() > 0) {
+                element.setId(id);
             } else {
                 element.removeAttributeNS(null, SVGConstants.SVG_ID_ATTRIBUTE);
             }
