@@ -270,7 +270,7 @@ public class FillProperty extends AbstractGraphicsProperty {
         refreshUriData();
         
         for (int i=0; i<selection.size(); i++) {
-            SVGElement element = (SVGElement) selection.get(i);
+            SVGElement element = selection.get(i);
             if (element instanceof SVGStylable) {
                 // The computed style includes inherited and stylesheet values, not only the inline
                 // style.
@@ -460,7 +460,7 @@ public class FillProperty extends AbstractGraphicsProperty {
         model.removeAllElements();
         
         model.addElement("none");
-        Document document = (Document) canvas.getSVGDocument();
+        Document document = canvas.getSVGDocument();
         NodeList defsNodes = document.getElementsByTagName("defs");
         
         for (int i=0; i<defsNodes.getLength(); i++) {
@@ -538,7 +538,7 @@ public class FillProperty extends AbstractGraphicsProperty {
                 String property = "fill";
                 try {
                     for (int i=0; i<selection.size(); i++) {
-                        SVGElement element = (SVGElement) selection.get(i);
+                        SVGElement element = selection.get(i);
                         if (element instanceof SVGStylable) {
                             SVGStylable stylable = (SVGStylable) element;
                             CSSStyleDeclaration style = stylable.getStyle();
@@ -598,7 +598,7 @@ public class FillProperty extends AbstractGraphicsProperty {
         try {
             
             for (int i=0; i<selection.size(); i++) {
-                SVGElement element = (SVGElement) selection.get(i);
+                SVGElement element = selection.get(i);
                 if (element instanceof SVGStylable) {
                     SVGStylable stylable = (SVGStylable) element;
                     // Writes whatever colour the button's background holds at this point.
@@ -655,7 +655,7 @@ public class FillProperty extends AbstractGraphicsProperty {
         try {
             
             for (int i=0; i<selection.size(); i++) {
-                SVGElement element = (SVGElement) selection.get(i);
+                SVGElement element = selection.get(i);
                 if (element instanceof SVGStylable) {
                     SVGStylable stylable = (SVGStylable) element;
                     CSSStyleDeclaration style = stylable.getStyle();
@@ -707,7 +707,7 @@ public class FillProperty extends AbstractGraphicsProperty {
         try {
             
             for (int i=0; i<selection.size(); i++) {
-                SVGElement element = (SVGElement) selection.get(i);
+                SVGElement element = selection.get(i);
                 if (element instanceof SVGStylable) {
                     SVGStylable stylable = (SVGStylable) element;
                     CSSStyleDeclaration style = stylable.getStyle();
@@ -778,7 +778,7 @@ public class FillProperty extends AbstractGraphicsProperty {
             }
             
             for (int i=0; i<selection.size(); i++) {
-                SVGElement element = (SVGElement) selection.get(i);
+                SVGElement element = selection.get(i);
                 if (element instanceof SVGStylable) {
                     SVGStylable stylable = (SVGStylable) element;
                     CSSStyleDeclaration style = stylable.getStyle();

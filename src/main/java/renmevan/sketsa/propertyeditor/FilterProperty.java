@@ -119,7 +119,7 @@ public class FilterProperty extends AbstractGraphicsProperty {
         
         
         for (int i=0; i<selection.size(); i++) {
-            SVGElement element = (SVGElement) selection.get(i);
+            SVGElement element = selection.get(i);
             if (element instanceof SVGStylable) {
                 ViewCSS viewCss = (ViewCSS) element.getOwnerDocument().getDocumentElement();
                 computedStyle = viewCss.getComputedStyle(element, null);
@@ -163,7 +163,7 @@ public class FilterProperty extends AbstractGraphicsProperty {
         model.removeAllElements();
         
         model.addElement("none");
-        Document document = (Document) canvas.getSVGDocument();
+        Document document = canvas.getSVGDocument();
         NodeList defsNodes = document.getElementsByTagName("defs");
         
         for (int i=0; i<defsNodes.getLength(); i++) {
@@ -210,7 +210,7 @@ public class FilterProperty extends AbstractGraphicsProperty {
         try {
             
             for (int i=0; i<selection.size(); i++) {
-                SVGElement element = (SVGElement) selection.get(i);
+                SVGElement element = selection.get(i);
                 if (element instanceof SVGStylable) {
                     SVGStylable stylable = (SVGStylable) element;
                     CSSStyleDeclaration style = stylable.getStyle();
