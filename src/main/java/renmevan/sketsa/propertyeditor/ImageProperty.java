@@ -239,7 +239,7 @@ public class ImageProperty extends AbstractGeometryProperty
                                   });          
         
         
-        ActionListener al = new ActionListener() {
+        ActionListener listener = new ActionListener() {
                                 public void actionPerformed(ActionEvent evt) {
                                     fieldActionPerformed(evt);
                                 }
@@ -247,18 +247,18 @@ public class ImageProperty extends AbstractGeometryProperty
 
         // All four fields share one listener, so pressing Enter in any of them writes x, y, width
         // and height back together.
-        xField.addActionListener(al);
-        yField.addActionListener(al);
-        wField.addActionListener(al);
-        hField.addActionListener(al);
+        xField.addActionListener(listener);
+        yField.addActionListener(listener);
+        wField.addActionListener(listener);
+        hField.addActionListener(listener);
         
-        al = new ActionListener() {
+        listener = new ActionListener() {
                  public void actionPerformed(ActionEvent evt) {
                      browseActionPerformed(evt);
                  }
              };
         
-        browseButton.addActionListener(al);
+        browseButton.addActionListener(listener);
     }
 
     /**
@@ -304,12 +304,12 @@ public class ImageProperty extends AbstractGeometryProperty
      */
     private void idFieldActionPerformed(ActionEvent evt)
     {
-        String str = idField.getText().trim();
+        String id = idField.getText().trim();
         editing = true;
         try {
             // A blank id removes the id attribute instead of setting an empty one.
-            if (str.length() > 0) {
-                element.setId(str);
+            if (id.length() > 0) {
+                element.setId(id);
             } else {
                 element.removeAttributeNS(null, SVGConstants.SVG_ID_ATTRIBUTE);
             }
@@ -332,40 +332,40 @@ public class ImageProperty extends AbstractGeometryProperty
         SVGImageElement imageElement = (SVGImageElement) element;
         editing = true;
         try {
-            String what = SVGConstants.SVG_X_ATTRIBUTE;
-            String negative = xField.getText().trim();
+            String attribute = SVGConstants.SVG_X_ATTRIBUTE;
+            String text = xField.getText().trim();
             // When identicalLength matches the text against "0", the attribute is removed instead
             // of written. An absent x or y means 0 in SVG.
-            if (!DataTypeUtilities.identicalLength(negative, "0"))
-                imageElement.setAttributeNS(null, what, negative);
+            if (!DataTypeUtilities.identicalLength(text, "0"))
+                imageElement.setAttributeNS(null, attribute, text);
             else
-                imageElement.removeAttributeNS(null, what);
+                imageElement.removeAttributeNS(null, attribute);
             
-            what = SVGConstants.SVG_Y_ATTRIBUTE;
-            negative = yField.getText().trim();
+            attribute = SVGConstants.SVG_Y_ATTRIBUTE;
+            text = yField.getText().trim();
             
-            if (!DataTypeUtilities.identicalLength(negative, "0"))
-                imageElement.setAttributeNS(null, what, negative);
+            if (!DataTypeUtilities.identicalLength(text, "0"))
+                imageElement.setAttributeNS(null, attribute, text);
             else
-                imageElement.removeAttributeNS(null, what);
+                imageElement.removeAttributeNS(null, attribute);
             
-            what = SVGConstants.SVG_WIDTH_ATTRIBUTE;
-            negative = wField.getText().trim();
+            attribute = SVGConstants.SVG_WIDTH_ATTRIBUTE;
+            text = wField.getText().trim();
             // An exception from validateLength goes to the same error dialog as the negative
             // checks.
-            float value = DataTypeUtilities.validateLength(negative).floatValue();
+            float value = DataTypeUtilities.validateLength(text).floatValue();
             // Attributes are written in the order x, y, width, height. So when width or height is
             // rejected, the x and y written above stay applied.
             if (value < 0 ) throw new RuntimeException("A negative width value is an error.");
             // The text is written as typed, unit included; only the parsed number is
             // range-checked.
-            imageElement.setAttributeNS(null, what, negative);
+            imageElement.setAttributeNS(null, attribute, text);
             
-            what = SVGConstants.SVG_HEIGHT_ATTRIBUTE;
-            negative = hField.getText().trim();
-            value = DataTypeUtilities.validateLength(negative).floatValue();
+            attribute = SVGConstants.SVG_HEIGHT_ATTRIBUTE;
+            text = hField.getText().trim();
+            value = DataTypeUtilities.validateLength(text).floatValue();
             if (value < 0 ) throw new RuntimeException("A negative height value is an error.");
-            imageElement.setAttributeNS(null, what, negative);
+            imageElement.setAttributeNS(null, attribute, text);
             
         } catch (Exception ex) {
             JOptionPane.showMessageDialog(this, ex.getMessage(),"Value Error", JOptionPane.ERROR_MESSAGE);
