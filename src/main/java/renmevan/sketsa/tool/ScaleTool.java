@@ -134,7 +134,7 @@ public class ScaleTool extends AbstractTool {
         
         AffineTransform canvasAT = (AffineTransform) canvas.getTransform().clone();
         
-        AffineTransform at = createTransform((AffineTransform) canvasAT);
+        AffineTransform at = createTransform(canvasAT);
         
         double matrix[] = new double[6];
         at.getMatrix(matrix);
@@ -287,7 +287,7 @@ public class ScaleTool extends AbstractTool {
         scaling = false;
         for (int i = 1; i <= 9; i++) {
             if (i == 5) continue;
-            if (((Rectangle2D)border.get(Integer.toString(i))).contains((double)startX, (double)startY)) {
+            if (((Rectangle2D)border.get(Integer.toString(i))).contains(startX, startY)) {
                 scaling = true;
                 break;
             }

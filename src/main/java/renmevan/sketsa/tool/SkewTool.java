@@ -300,8 +300,8 @@ public class SkewTool extends AbstractTool {
      * @return the skew transformation
      */
     protected AffineTransform createTransform(AffineTransform at) {
-        double shx = (double) 0;
-        double shy = (double) 0;
+        double shx = 0;
+        double shy = 0;
 
         Rectangle2D rect = (Rectangle2D) border.get(Integer.toString(0));
         // The corner is in canvas pixels; the shear applies in document space.

@@ -89,8 +89,8 @@ public class TextTool extends AbstractTool {
         // calculate inverse matrix, convert from canvas coordinate to SVG document coordinate
         double[] p0 = new double[2];
         double[] p1 = new double[2];
-        p0[0] = (double) x;
-        p0[1] = (double) y;
+        p0[0] = x;
+        p0[1] = y;
 
         // get transform matrix
         AffineTransform canvasTransform = canvas.getTransform();
@@ -125,7 +125,7 @@ public class TextTool extends AbstractTool {
             Point2D point) {
         SVGDocument doc = canvas.getModel().getSVGDocument();
         List list = new ArrayList();
-        getSVGTextElementAt(at, point, list, (Node) doc);
+        getSVGTextElementAt(at, point, list, doc);
 
         SVGTextElement element = null;
 

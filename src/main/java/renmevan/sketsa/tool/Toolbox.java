@@ -321,7 +321,7 @@ public class Toolbox extends JPanel {
     public void setCanvas(VectorCanvas canvas) {
         this.canvas = canvas;
         if (selectedTool != null && canvas != null) {
-            canvas.setTool((Tool)selectedTool);
+            canvas.setTool(selectedTool);
         }
     }
     
@@ -437,7 +437,7 @@ public class Toolbox extends JPanel {
             // select the canvas window of the canvas document
             try {
                 // Failures here are only printed. The tool has already been set on the canvas.
-                CanvasWindow win = (CanvasWindow)WindowManager.getInstance().getCanvasWindow(
+                CanvasWindow win = WindowManager.getInstance().getCanvasWindow(
                 canvas.getSVGDocument());
                 if (win != null) {
                     win.setSelected(true);

@@ -21,7 +21,7 @@ public abstract class AbstractComboToggleButtonModel implements ComboToggleButto
     }
     
     public ListDataListener[] getListDataListeners() {
-        return (ListDataListener[])listenerList.getListeners(
+        return listenerList.getListeners(
             ListDataListener.class
         );
     }

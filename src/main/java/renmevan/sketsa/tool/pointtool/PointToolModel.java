@@ -89,7 +89,7 @@ public class PointToolModel
      */
     public Shape getOutline(int index)
     {
-        SVGElement elm = (SVGElement) get(index);
+        SVGElement elm = get(index);
         return (Shape) outlineMap.get(elm);
     }
 
@@ -98,7 +98,7 @@ public class PointToolModel
      */
     public List getPathSegmentList(int index)
     {
-        SVGElement elm = (SVGElement) get(index);
+        SVGElement elm = get(index);
         return (List) pathSegmentListMap.get(elm);
     }
 
@@ -138,9 +138,9 @@ public class PointToolModel
     {
         // This expects updatePointList to have stored a list for this element, and the element's
         // graphics node to be a ShapeNode. Otherwise the cast or generateOutline fails.
-        SVGElement elm = (SVGElement) get(index);
+        SVGElement elm = get(index);
 
-        List pathSegmentList = (List) getPathSegmentList(index);
+        List pathSegmentList = getPathSegmentList(index);
         ShapeNode sgn = (ShapeNode) canvas.getModel().getGraphicsNode(elm);
         AffineTransform at = canvas.getTransform();
         at.concatenate(sgn.getGlobalTransform());
@@ -151,7 +151,7 @@ public class PointToolModel
 
     public void updatePointList(int index)
     {
-        SVGElement elm = (SVGElement) get(index);
+        SVGElement elm = get(index);
 
         CanvasModel canvasModel = canvas.getModel();
         AffineTransform canvasTransform = canvas.getTransform();
@@ -416,8 +416,8 @@ public class PointToolModel
             for (int i=0; i < skp.getNumberOfItems(); i++)
             {
                 SVGPoint point = skp.getItem(i);
-                before[0] = (double) point.getX();
-                before[1] = (double) point.getY();
+                before[0] = point.getX();
+                before[1] = point.getY();
                 at.transform(before, 0, after, 0, 1);
 
                 PathSegment pathSegment = new PathSegment();
@@ -438,8 +438,8 @@ public class PointToolModel
             for (int i=0; i < skp.getNumberOfItems(); i++)
             {
                 SVGPoint point = skp.getItem(i);
-                before[0] = (double) point.getX();
-                before[1] = (double) point.getY();
+                before[0] = point.getX();
+                before[1] = point.getY();
                 at.transform(before, 0, after, 0, 1);
 
                 PathSegment pathSegment = new PathSegment();
