@@ -19,7 +19,6 @@ import renmevan.sketsa.event.MessageEvent;
 import renmevan.sketsa.util.ColorConvertion;
 
 import org.w3c.dom.Attr;
-import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.css.CSSStyleDeclaration;
@@ -260,12 +259,10 @@ public class PolyTool extends AbstractTool {
      */
     protected SVGElement createSVGElement() {
         SVGElement element ;
-        Element elm;
         
         // Created in the SVG namespace so the document yields an SVG polyline element; the casts
         // here and in addPoint depend on it.
-        elm = (SVGElement) canvas.getModel().getSVGDocument().createElementNS("http://www.w3.org/2000/svg", "polyline");
-        element = (SVGElement) elm;
+        element = (SVGElement) canvas.getModel().getSVGDocument().createElementNS("http://www.w3.org/2000/svg", "polyline");
         CSSStyleDeclaration style = ((SVGStylable)element).getStyle();        
         // A null paint is written as "none"; a Paint that is not a Color leaves the property
         // unset.
@@ -295,7 +292,6 @@ public class PolyTool extends AbstractTool {
         SVGPolylineElement polyline = (SVGPolylineElement) element;
         SVGDocument document = canvas.getModel().getSVGDocument();
         String svgNS = "http://www.w3.org/2000/svg";
-        SVGSVGElement svgElement = document.getRootElement();
         
         SVGPolygonElement polygon = (SVGPolygonElement) document.createElementNS(svgNS, "polygon"); 
         NamedNodeMap attributes = polyline.getAttributes(); 
@@ -331,9 +327,8 @@ public class PolyTool extends AbstractTool {
             points = ((SVGPolygonElement) element).getPoints();
         }
         
-        Element elm = null;
         SVGDocument document = canvas.getModel().getSVGDocument();
-        SVGSVGElement svgRoot = (document).getRootElement();
+        SVGSVGElement svgRoot = document.getRootElement();
         
         // Apply transform (if any): capture mouse location and use 
         // the inverse transform matrix to convert it to something meaningful.

@@ -323,7 +323,6 @@ public class ScaleTool extends AbstractTool {
      * default cursor.
      */
     public void mouseMoved(MouseEvent e) {
-        Rectangle2D rect = null;
         int x = e.getX();
         int y = e.getY();
         int where = -1;

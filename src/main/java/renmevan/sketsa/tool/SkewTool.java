@@ -387,7 +387,6 @@ public class SkewTool extends AbstractTool {
     }
 
     public void mouseMoved(MouseEvent e) {
-        Object handle = null;
         int mx = e.getX();
         int my = e.getY();
         int handleID = -1;
