@@ -205,9 +205,9 @@ public class RotateTool extends AbstractTool {
 
                 // check if existing node has it's own transform, if any
                 // apply to the outline bounds
-                AffineTransform tmp = node.getTransform();
-                if (tmp != null) {
-                    localXform.concatenate(tmp);
+                AffineTransform nodeXform = node.getTransform();
+                if (nodeXform != null) {
+                    localXform.concatenate(nodeXform);
                 }
                 Shape shape = localXform.createTransformedShape(node.getOutline());
                 outlineList.add(shape);

@@ -186,13 +186,13 @@ public class ScaleTool extends AbstractTool {
             if (node != null) {
                 // A point maps as canvas(scale(node(p))): the node's own transform first, then the
                 // scale, then the canvas view.
-                AffineTransform tat = (AffineTransform)canvasAT.clone();
-                tat.concatenate(at);
+                AffineTransform outlineAT = (AffineTransform)canvasAT.clone();
+                outlineAT.concatenate(at);
                 AffineTransform nodeAT = node.getTransform();
                 if (nodeAT != null) {
-                    tat.concatenate(nodeAT);
+                    outlineAT.concatenate(nodeAT);
                 }
-                Shape shape = tat.createTransformedShape(node.getOutline());
+                Shape shape = outlineAT.createTransformedShape(node.getOutline());
                 outlineList.add(shape);
             }
         }

@@ -261,10 +261,10 @@ public class SkewTool extends AbstractTool {
     private void updateOutline() {
         outlineList.clear();
 
-        AffineTransform canvasInverseTransform = (AffineTransform) canvas.getTransform()
+        AffineTransform canvasTransform = (AffineTransform) canvas.getTransform()
                                                                          .clone();
         // Preview chain per node: canvas transform, then skew, then the node's local transform.
-        AffineTransform transform = createTransform(canvasInverseTransform);
+        AffineTransform transform = createTransform(canvasTransform);
         CanvasModel model = canvas.getModel();
         List selected = canvas.getCanvasSelection().getSelectionList();
 
@@ -275,18 +275,18 @@ public class SkewTool extends AbstractTool {
             if (node != null) {
                 // Cloned for each node so one element's local transform is not carried into the
                 // next.
-                AffineTransform oat = (AffineTransform) canvasInverseTransform.clone();
-                oat.concatenate(transform);
+                AffineTransform outlineTransform = (AffineTransform) canvasTransform.clone();
+                outlineTransform.concatenate(transform);
 
-                AffineTransform nat = node.getTransform(); // local transform
+                AffineTransform nodeTransform = node.getTransform(); // local transform
                                                            // only
 
                 // be careful NPE
-                if (nat != null) {
-                    oat.concatenate(nat); // apply local transform to others
+                if (nodeTransform != null) {
+                    outlineTransform.concatenate(nodeTransform); // apply local transform to others
                 }
 
-                Shape shape = oat.createTransformedShape(node.getOutline());
+                Shape shape = outlineTransform.createTransformedShape(node.getOutline());
                 outlineList.add(shape);
             }
         }

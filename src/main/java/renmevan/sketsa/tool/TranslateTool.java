@@ -197,16 +197,16 @@ public class TranslateTool extends AbstractTool {
             if (gvtNode == null) continue;
             
             // transform the outline
-            AffineTransform at1 = (AffineTransform)transform.clone();
-            at1.concatenate(translateTransform);
+            AffineTransform outlineTransform = (AffineTransform)transform.clone();
+            outlineTransform.concatenate(translateTransform);
             
-            AffineTransform at2 = gvtNode.getTransform();
-            if (at2 != null)     { // there is child transform 
-                at1.concatenate(at2); // apply that as well
+            AffineTransform nodeTransform = gvtNode.getTransform();
+            if (nodeTransform != null)     { // there is child transform 
+                outlineTransform.concatenate(nodeTransform); // apply that as well
             }
             
             // now transform the shape
-            Shape outline = at1.createTransformedShape(gvtNode.getOutline());
+            Shape outline = outlineTransform.createTransformedShape(gvtNode.getOutline());
             
             outlineList.add(outline);
         }
@@ -249,8 +249,8 @@ public class TranslateTool extends AbstractTool {
     private void updateBorder() {
         
         // update border
-        Rectangle2D cursorRect = (Rectangle2D)canvas.getCanvasSelection().getBorder().get(Integer.toString(0));
-        ((Rectangle2D)border.get(Integer.toString(0))).setRect(cursorRect);
+        Rectangle2D bounds = (Rectangle2D)canvas.getCanvasSelection().getBorder().get(Integer.toString(0));
+        ((Rectangle2D)border.get(Integer.toString(0))).setRect(bounds);
     }
     
     /**
