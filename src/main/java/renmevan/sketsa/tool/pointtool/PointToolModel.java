@@ -255,38 +255,38 @@ public class PointToolModel
 
             SVGLength lengthX = elmRect.getX().getBaseVal();
             SVGLength lengthY = elmRect.getY().getBaseVal();
-            SVGLength length1 = elmRect.getWidth().getBaseVal();
-            SVGLength length2 = elmRect.getHeight().getBaseVal();
-            SVGLength length3 = elmRect.getRx().getBaseVal();
-            SVGLength length4 = elmRect.getRy().getBaseVal();
+            SVGLength width = elmRect.getWidth().getBaseVal();
+            SVGLength height = elmRect.getHeight().getBaseVal();
+            SVGLength rx = elmRect.getRx().getBaseVal();
+            SVGLength ry = elmRect.getRy().getBaseVal();
 
             // The eight handles run clockwise from the top edge, two per side, placed where each
             // edge meets its corner arc. For x=10, y=20, w=100, h=50, rx=5, ry=4 they are (15,20),
             // (105,20), (110,24), (110,66), (105,70), (15,70), (10,66), (10,24). generateOutline
             // reads them by these indices, so the order must not change.
-            before[0] = lengthX.getValue()+length3.getValue(); // begin of arc
+            before[0] = lengthX.getValue()+rx.getValue(); // begin of arc
             before[1] = lengthY.getValue();
 
-            before[2] = lengthX.getValue()+length1.getValue()-length3.getValue(); // end of arc
+            before[2] = lengthX.getValue()+width.getValue()-rx.getValue(); // end of arc
             before[3] = lengthY.getValue();
 
-            before[4] = lengthX.getValue()+length1.getValue();
-            before[5] = lengthY.getValue()+length4.getValue(); // begin of arc
+            before[4] = lengthX.getValue()+width.getValue();
+            before[5] = lengthY.getValue()+ry.getValue(); // begin of arc
 
-            before[6] = lengthX.getValue()+length1.getValue();
-            before[7] = lengthY.getValue()+length2.getValue()-length4.getValue(); // end of arc
+            before[6] = lengthX.getValue()+width.getValue();
+            before[7] = lengthY.getValue()+height.getValue()-ry.getValue(); // end of arc
 
-            before[8] = lengthX.getValue()+length1.getValue()-length3.getValue(); // arc
-            before[9] = lengthY.getValue()+length2.getValue();
+            before[8] = lengthX.getValue()+width.getValue()-rx.getValue(); // arc
+            before[9] = lengthY.getValue()+height.getValue();
 
-            before[10] = lengthX.getValue()+length3.getValue();
-            before[11] = lengthY.getValue()+length2.getValue(); // arc
+            before[10] = lengthX.getValue()+rx.getValue();
+            before[11] = lengthY.getValue()+height.getValue(); // arc
 
             before[12] = lengthX.getValue();
-            before[13] = lengthY.getValue()+length2.getValue()-length4.getValue();
+            before[13] = lengthY.getValue()+height.getValue()-ry.getValue();
 
             before[14] = lengthX.getValue();
-            before[15] = lengthY.getValue()+length4.getValue(); // arc
+            before[15] = lengthY.getValue()+ry.getValue(); // arc
 
             at.transform(before, 0, after, 0, 8);
 
@@ -311,18 +311,18 @@ public class PointToolModel
 
             SVGLength lengthX = elmEllipse.getCx().getBaseVal();
             SVGLength lengthY = elmEllipse.getCy().getBaseVal();
-            SVGLength length1 = elmEllipse.getRx().getBaseVal();
-            SVGLength length2 = elmEllipse.getRy().getBaseVal();
+            SVGLength rx = elmEllipse.getRx().getBaseVal();
+            SVGLength ry = elmEllipse.getRy().getBaseVal();
 
             // Segments 0 to 3 hold the top, right, bottom and left handles in that order, and
             // generateOutline reads them by index.
             before[0] = lengthX.getValue(); // top
-            before[1] = lengthY.getValue() - length2.getValue();
-            before[2] = lengthX.getValue() + length1.getValue(); // right
+            before[1] = lengthY.getValue() - ry.getValue();
+            before[2] = lengthX.getValue() + rx.getValue(); // right
             before[3] = lengthY.getValue();
             before[4] = lengthX.getValue(); // bottom
-            before[5] = lengthY.getValue() + length2.getValue();
-            before[6] = lengthX.getValue() - length1.getValue(); // left
+            before[5] = lengthY.getValue() + ry.getValue();
+            before[6] = lengthX.getValue() - rx.getValue(); // left
             before[7] = lengthY.getValue();
 
             at.transform(before, 0, after, 0, 4);
@@ -348,16 +348,16 @@ public class PointToolModel
             SVGLength lengthY = elmCircle.getCy().getBaseVal();
             // A circle uses r for both radii, so circles and ellipses share the same handle layout
             // and outline code.
-            SVGLength length1 = elmCircle.getR().getBaseVal();
-            SVGLength length2 = elmCircle.getR().getBaseVal();
+            SVGLength rx = elmCircle.getR().getBaseVal();
+            SVGLength ry = elmCircle.getR().getBaseVal();
 
             before[0] = lengthX.getValue(); // top
-            before[1] = lengthY.getValue() - length2.getValue();
-            before[2] = lengthX.getValue() + length1.getValue(); // right
+            before[1] = lengthY.getValue() - ry.getValue();
+            before[2] = lengthX.getValue() + rx.getValue(); // right
             before[3] = lengthY.getValue();
             before[4] = lengthX.getValue(); // bottom
-            before[5] = lengthY.getValue() + length2.getValue();
-            before[6] = lengthX.getValue() - length1.getValue(); // left
+            before[5] = lengthY.getValue() + ry.getValue();
+            before[6] = lengthX.getValue() - rx.getValue(); // left
             before[7] = lengthY.getValue();
 
             at.transform(before, 0, after, 0, 4);
@@ -412,10 +412,10 @@ public class PointToolModel
 
             // Each listed point becomes one handle. An empty point list gives an empty segment
             // list, and generateOutline returns null for that.
-            SVGPointList skp = elmPolyline.getPoints();
-            for (int i=0; i < skp.getNumberOfItems(); i++)
+            SVGPointList points = elmPolyline.getPoints();
+            for (int i=0; i < points.getNumberOfItems(); i++)
             {
-                SVGPoint point = skp.getItem(i);
+                SVGPoint point = points.getItem(i);
                 before[0] = point.getX();
                 before[1] = point.getY();
                 at.transform(before, 0, after, 0, 1);
@@ -434,10 +434,10 @@ public class PointToolModel
         {
             SVGPolygonElement elmPolygon = (SVGPolygonElement) elm;
 
-            SVGPointList skp = elmPolygon.getPoints();
-            for (int i=0; i < skp.getNumberOfItems(); i++)
+            SVGPointList points = elmPolygon.getPoints();
+            for (int i=0; i < points.getNumberOfItems(); i++)
             {
-                SVGPoint point = skp.getItem(i);
+                SVGPoint point = points.getItem(i);
                 before[0] = point.getX();
                 before[1] = point.getY();
                 at.transform(before, 0, after, 0, 1);
@@ -455,11 +455,11 @@ public class PointToolModel
         else if (elm instanceof SVGPathElement)
         {
             SVGPathElement elmPath = (SVGPathElement) elm;
-            SVGPathSegList skpl = elmPath.getPathSegList();
+            SVGPathSegList segList = elmPath.getPathSegList();
 
-            double[] temp = new double[2];
-            temp[0] = 0;
-            temp[1] = 0;
+            double[] current = new double[2];
+            current[0] = 0;
+            current[1] = 0;
 
             before[0] = 0;
             before[1] = 0;
@@ -467,15 +467,15 @@ public class PointToolModel
             // the start of the current subpath; a closepath takes the current point back there
             double[] start = new double[2];
 
-            // temp holds the current point in untransformed user space and starts at the origin,
+            // current is the current point in untransformed user space and starts at the origin,
             // so relative segments are added to it before the transform is applied. Each segment's
             // end point goes to before[0..1]. Its handles go into one PathSegment with the end
             // point first and any control points after it, and generateOutline relies on that
             // order.
-            for (int i=0; i < skpl.getNumberOfItems(); i++)
+            for (int i=0; i < segList.getNumberOfItems(); i++)
             {
-                SVGPathSeg skp = skpl.getItem(i);
-                short type = skp.getPathSegType();
+                SVGPathSeg seg = segList.getItem(i);
+                short type = seg.getPathSegType();
 
                 PathSegment pathSegment = new PathSegment();
                 pathSegment.setType(type);
@@ -485,17 +485,17 @@ public class PointToolModel
                 // subpath.
                 if (type == SVGPathSeg.PATHSEG_CLOSEPATH)
                 {
-                    before[0] = temp[0] = start[0];
-                    before[1] = temp[1] = start[1];
+                    before[0] = current[0] = start[0];
+                    before[1] = current[1] = start[1];
                 }
                 else if (type == SVGPathSeg.PATHSEG_MOVETO_ABS)
                 {
-                    SVGPathSegMovetoAbs segment = (SVGPathSegMovetoAbs) skp;
+                    SVGPathSegMovetoAbs segment = (SVGPathSegMovetoAbs) seg;
                     before[0] = segment.getX();
                     before[1] = segment.getY();
-                    temp[0] = before[0];
-                    temp[1] = before[1];
-                    start = (double[]) temp.clone();
+                    current[0] = before[0];
+                    current[1] = before[1];
+                    start = current.clone();
                     at.transform(before, 0, after, 0, 1);
 
                     PointShape pointShape = new PointShape(after[0], after[1], pointSize);
@@ -503,12 +503,12 @@ public class PointToolModel
                 }
                 else if (type == SVGPathSeg.PATHSEG_MOVETO_REL)
                 {
-                    SVGPathSegMovetoRel segment = (SVGPathSegMovetoRel) skp;
-                    before[0] = temp[0] + segment.getX();
-                    before[1] = temp[1] + segment.getY();
-                    temp[0] = before[0];
-                    temp[1] = before[1];
-                    start = (double[]) temp.clone();
+                    SVGPathSegMovetoRel segment = (SVGPathSegMovetoRel) seg;
+                    before[0] = current[0] + segment.getX();
+                    before[1] = current[1] + segment.getY();
+                    current[0] = before[0];
+                    current[1] = before[1];
+                    start = current.clone();
                     at.transform(before, 0, after, 0, 1);
 
                     PointShape pointShape = new PointShape(after[0], after[1], pointSize);
@@ -518,11 +518,11 @@ public class PointToolModel
                 {
                     // Only the arc's end point becomes a handle; the radii, rotation and flags are
                     // not kept in the segment.
-                    SVGPathSegArcAbs segment = (SVGPathSegArcAbs) skp;
+                    SVGPathSegArcAbs segment = (SVGPathSegArcAbs) seg;
                     before[0] = segment.getX();
                     before[1] = segment.getY();
-                    temp[0] = before[0];
-                    temp[1] = before[1];
+                    current[0] = before[0];
+                    current[1] = before[1];
                     at.transform(before, 0, after, 0, 1);
 
                     PointShape pointShape = new PointShape(after[0], after[1], pointSize);
@@ -530,11 +530,11 @@ public class PointToolModel
                 }
                 else if (type == SVGPathSeg.PATHSEG_ARC_REL)
                 {
-                    SVGPathSegArcRel segment = (SVGPathSegArcRel) skp;
-                    before[0] = temp[0] + segment.getX();
-                    before[1] = temp[1] + segment.getY();
-                    temp[0] = before[0];
-                    temp[1] = before[1];
+                    SVGPathSegArcRel segment = (SVGPathSegArcRel) seg;
+                    before[0] = current[0] + segment.getX();
+                    before[1] = current[1] + segment.getY();
+                    current[0] = before[0];
+                    current[1] = before[1];
                     at.transform(before, 0, after, 0, 1);
 
                     PointShape pointShape = new PointShape(after[0], after[1], pointSize);
@@ -542,15 +542,15 @@ public class PointToolModel
                 }
                 else if (type == SVGPathSeg.PATHSEG_CURVETO_CUBIC_ABS)
                 {
-                    SVGPathSegCurvetoCubicAbs segment = (SVGPathSegCurvetoCubicAbs) skp;
+                    SVGPathSegCurvetoCubicAbs segment = (SVGPathSegCurvetoCubicAbs) seg;
                     before[0] = segment.getX();
                     before[1] = segment.getY();
                     before[2] = segment.getX1();
                     before[3] = segment.getY1();
                     before[4] = segment.getX2();
                     before[5] = segment.getY2();
-                    temp[0] = before[0];
-                    temp[1] = before[1];
+                    current[0] = before[0];
+                    current[1] = before[1];
                     at.transform(before, 0, after, 0, 3);
 
                     PointShape pointShape = new PointShape(after[0], after[1], pointSize);
@@ -563,18 +563,18 @@ public class PointToolModel
                 else if (type == SVGPathSeg.PATHSEG_CURVETO_CUBIC_REL)
                 {
                     // Relative coordinates, both control points included, are offsets from the
-                    // segment's start point. That is why temp moves to the new end point only
+                    // segment's start point. That is why current moves to the new end point only
                     // after all three are computed. Example: start (10,10) with c1 (5,0), c2
                     // (8,5), end (10,10) gives c1 (15,10), c2 (18,15), end (20,20).
-                    SVGPathSegCurvetoCubicRel segment = (SVGPathSegCurvetoCubicRel) skp;
-                    before[0] = temp[0] + segment.getX();
-                    before[1] = temp[1] + segment.getY();
-                    before[2] = temp[0] + segment.getX1();
-                    before[3] = temp[1] + segment.getY1();
-                    before[4] = temp[0] + segment.getX2();
-                    before[5] = temp[1] + segment.getY2();
-                    temp[0] = before[0];
-                    temp[1] = before[1];
+                    SVGPathSegCurvetoCubicRel segment = (SVGPathSegCurvetoCubicRel) seg;
+                    before[0] = current[0] + segment.getX();
+                    before[1] = current[1] + segment.getY();
+                    before[2] = current[0] + segment.getX1();
+                    before[3] = current[1] + segment.getY1();
+                    before[4] = current[0] + segment.getX2();
+                    before[5] = current[1] + segment.getY2();
+                    current[0] = before[0];
+                    current[1] = before[1];
                     at.transform(before, 0, after, 0, 3);
 
                     PointShape pointShape = new PointShape(after[0], after[1], pointSize);
@@ -586,13 +586,13 @@ public class PointToolModel
                 }
                 else if (type == SVGPathSeg.PATHSEG_CURVETO_CUBIC_SMOOTH_ABS)
                 {
-                    SVGPathSegCurvetoCubicSmoothAbs segment = (SVGPathSegCurvetoCubicSmoothAbs) skp;
+                    SVGPathSegCurvetoCubicSmoothAbs segment = (SVGPathSegCurvetoCubicSmoothAbs) seg;
                     before[0] = segment.getX();
                     before[1] = segment.getY();
                     before[2] = segment.getX2();
                     before[3] = segment.getY2();
-                    temp[0] = before[0];
-                    temp[1] = before[1];
+                    current[0] = before[0];
+                    current[1] = before[1];
                     at.transform(before, 0, after, 0, 2);
 
                     PointShape pointShape = new PointShape(after[0], after[1], pointSize);
@@ -602,13 +602,13 @@ public class PointToolModel
                 }
                 else if (type == SVGPathSeg.PATHSEG_CURVETO_CUBIC_SMOOTH_REL)
                 {
-                    SVGPathSegCurvetoCubicSmoothRel segment = (SVGPathSegCurvetoCubicSmoothRel) skp;
-                    before[0] = temp[0] + segment.getX();
-                    before[1] = temp[1] + segment.getY();
-                    before[2] = temp[0] + segment.getX2();
-                    before[3] = temp[1] + segment.getY2();
-                    temp[0] = before[0];
-                    temp[1] = before[1];
+                    SVGPathSegCurvetoCubicSmoothRel segment = (SVGPathSegCurvetoCubicSmoothRel) seg;
+                    before[0] = current[0] + segment.getX();
+                    before[1] = current[1] + segment.getY();
+                    before[2] = current[0] + segment.getX2();
+                    before[3] = current[1] + segment.getY2();
+                    current[0] = before[0];
+                    current[1] = before[1];
                     at.transform(before, 0, after, 0, 2);
 
                     PointShape pointShape = new PointShape(after[0], after[1], pointSize);
@@ -618,13 +618,13 @@ public class PointToolModel
                 }
                 else if (type == SVGPathSeg.PATHSEG_CURVETO_QUADRATIC_ABS)
                 {
-                    SVGPathSegCurvetoQuadraticAbs segment = (SVGPathSegCurvetoQuadraticAbs) skp;
+                    SVGPathSegCurvetoQuadraticAbs segment = (SVGPathSegCurvetoQuadraticAbs) seg;
                     before[0] = segment.getX();
                     before[1] = segment.getY();
                     before[2] = segment.getX1();
                     before[3] = segment.getY1();
-                    temp[0] = before[0];
-                    temp[1] = before[1];
+                    current[0] = before[0];
+                    current[1] = before[1];
                     at.transform(before, 0, after, 0, 2);
 
                     PointShape pointShape = new PointShape(after[0], after[1], pointSize);
@@ -634,13 +634,13 @@ public class PointToolModel
                 }
                 else if (type == SVGPathSeg.PATHSEG_CURVETO_QUADRATIC_REL)
                 {
-                    SVGPathSegCurvetoQuadraticRel segment = (SVGPathSegCurvetoQuadraticRel) skp;
-                    before[0] = temp[0] + segment.getX();
-                    before[1] = temp[1] + segment.getY();
-                    before[2] = temp[0] + segment.getX1();
-                    before[3] = temp[1] + segment.getY1();
-                    temp[0] = before[0];
-                    temp[1] = before[1];
+                    SVGPathSegCurvetoQuadraticRel segment = (SVGPathSegCurvetoQuadraticRel) seg;
+                    before[0] = current[0] + segment.getX();
+                    before[1] = current[1] + segment.getY();
+                    before[2] = current[0] + segment.getX1();
+                    before[3] = current[1] + segment.getY1();
+                    current[0] = before[0];
+                    current[1] = before[1];
                     at.transform(before, 0, after, 0, 2);
 
                     PointShape pointShape = new PointShape(after[0], after[1], pointSize);
@@ -650,11 +650,11 @@ public class PointToolModel
                 }
                 else if (type == SVGPathSeg.PATHSEG_CURVETO_QUADRATIC_SMOOTH_ABS)
                 {
-                    SVGPathSegCurvetoQuadraticSmoothAbs segment = (SVGPathSegCurvetoQuadraticSmoothAbs) skp;
+                    SVGPathSegCurvetoQuadraticSmoothAbs segment = (SVGPathSegCurvetoQuadraticSmoothAbs) seg;
                     before[0] = segment.getX();
                     before[1] = segment.getY();
-                    temp[0] = before[0];
-                    temp[1] = before[1];
+                    current[0] = before[0];
+                    current[1] = before[1];
                     at.transform(before, 0, after, 0, 2);
 
                     PointShape pointShape = new PointShape(after[0], after[1], pointSize);
@@ -662,11 +662,11 @@ public class PointToolModel
                 }
                 else if (type == SVGPathSeg.PATHSEG_CURVETO_QUADRATIC_SMOOTH_REL)
                 {
-                    SVGPathSegCurvetoQuadraticSmoothRel segment = (SVGPathSegCurvetoQuadraticSmoothRel) skp;
-                    before[0] = temp[0] + segment.getX();
-                    before[1] = temp[1] + segment.getY();
-                    temp[0] = before[0];
-                    temp[1] = before[1];
+                    SVGPathSegCurvetoQuadraticSmoothRel segment = (SVGPathSegCurvetoQuadraticSmoothRel) seg;
+                    before[0] = current[0] + segment.getX();
+                    before[1] = current[1] + segment.getY();
+                    current[0] = before[0];
+                    current[1] = before[1];
                     at.transform(before, 0, after, 0, 2);
 
                     PointShape pointShape = new PointShape(after[0], after[1], pointSize);
@@ -674,11 +674,11 @@ public class PointToolModel
                 }
                 else if (type == SVGPathSeg.PATHSEG_LINETO_ABS)
                 {
-                    SVGPathSegLinetoAbs segment = (SVGPathSegLinetoAbs) skp;
+                    SVGPathSegLinetoAbs segment = (SVGPathSegLinetoAbs) seg;
                     before[0] = segment.getX();
                     before[1] = segment.getY();
-                    temp[0] = before[0];
-                    temp[1] = before[1];
+                    current[0] = before[0];
+                    current[1] = before[1];
                     at.transform(before, 0, after, 0, 1);
 
                     PointShape pointShape = new PointShape(after[0], after[1], pointSize);
@@ -688,9 +688,9 @@ public class PointToolModel
                 {
                     // Only x changes. before[1] still holds the y last written, which is the
                     // previous end point's y, so the handle stays on that row.
-                    SVGPathSegLinetoHorizontalAbs segment = (SVGPathSegLinetoHorizontalAbs) skp;
+                    SVGPathSegLinetoHorizontalAbs segment = (SVGPathSegLinetoHorizontalAbs) seg;
                     before[0] = segment.getX();
-                    temp[0] = before[0];
+                    current[0] = before[0];
                     at.transform(before, 0, after, 0, 1);
 
                     PointShape pointShape = new PointShape(after[0], after[1], pointSize);
@@ -698,9 +698,9 @@ public class PointToolModel
                 }
                 else if (type == SVGPathSeg.PATHSEG_LINETO_HORIZONTAL_REL)
                 {
-                    SVGPathSegLinetoHorizontalRel segment = (SVGPathSegLinetoHorizontalRel) skp;
-                    before[0] = temp[0] + segment.getX();
-                    temp[0] = before[0];
+                    SVGPathSegLinetoHorizontalRel segment = (SVGPathSegLinetoHorizontalRel) seg;
+                    before[0] = current[0] + segment.getX();
+                    current[0] = before[0];
                     at.transform(before, 0, after, 0, 1);
 
                     PointShape pointShape = new PointShape(after[0], after[1], pointSize);
@@ -708,11 +708,11 @@ public class PointToolModel
                 }
                 else if (type == SVGPathSeg.PATHSEG_LINETO_REL)
                 {
-                    SVGPathSegLinetoRel segment = (SVGPathSegLinetoRel) skp;
-                    before[0] = temp[0] + segment.getX();
-                    before[1] = temp[1] + segment.getY();
-                    temp[0] = before[0];
-                    temp[1] = before[1];
+                    SVGPathSegLinetoRel segment = (SVGPathSegLinetoRel) seg;
+                    before[0] = current[0] + segment.getX();
+                    before[1] = current[1] + segment.getY();
+                    current[0] = before[0];
+                    current[1] = before[1];
                     at.transform(before, 0, after, 0, 1);
 
                     PointShape pointShape = new PointShape(after[0], after[1], pointSize);
@@ -721,9 +721,9 @@ public class PointToolModel
                 else if (type == SVGPathSeg.PATHSEG_LINETO_VERTICAL_ABS)
                 {
                     // Only y changes. before[0] still holds the previous end point's x.
-                    SVGPathSegLinetoVerticalAbs segment = (SVGPathSegLinetoVerticalAbs) skp;
+                    SVGPathSegLinetoVerticalAbs segment = (SVGPathSegLinetoVerticalAbs) seg;
                     before[1] = segment.getY();
-                    temp[1] = before[1];
+                    current[1] = before[1];
                     at.transform(before, 0, after, 0, 1);
 
                     PointShape pointShape = new PointShape(after[0], after[1], pointSize);
@@ -731,9 +731,9 @@ public class PointToolModel
                 }
                 else if (type == SVGPathSeg.PATHSEG_LINETO_VERTICAL_REL)
                 {
-                    SVGPathSegLinetoVerticalAbs segment = (SVGPathSegLinetoVerticalAbs) skp;
-                    before[1] = temp[1] + segment.getY();
-                    temp[1] = before[1];
+                    SVGPathSegLinetoVerticalAbs segment = (SVGPathSegLinetoVerticalAbs) seg;
+                    before[1] = current[1] + segment.getY();
+                    current[1] = before[1];
                     at.transform(before, 0, after, 0, 1);
 
                     PointShape pointShape = new PointShape(after[0], after[1], pointSize);
