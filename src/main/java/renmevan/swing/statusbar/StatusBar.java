@@ -42,13 +42,13 @@ public class StatusBar extends JPanel {
         
         int last = itemList.size()-1;
         if (last >= 0) {
-            StatusBarItem composite = (StatusBarItem)itemList.get(last);
+            StatusBarItem lastItem = (StatusBarItem)itemList.get(last);
             // getConstraints returns a copy, so the changed weight must be written back with
             // setConstraints.
             GridBagLayout gbl = (GridBagLayout)getLayout();
-            GridBagConstraints gbc = gbl.getConstraints(composite);
+            GridBagConstraints gbc = gbl.getConstraints(lastItem);
             gbc.weightx = 0;
-            gbl.setConstraints(composite, gbc);
+            gbl.setConstraints(lastItem, gbc);
         }
         
         itemList.add(item);
@@ -67,11 +67,11 @@ public class StatusBar extends JPanel {
         
         // the last item was removed, so the new last item takes the extra space
         if (index == itemList.size() && index > 0) {
-            StatusBarItem composite = (StatusBarItem)itemList.get(index - 1);
+            StatusBarItem lastItem = (StatusBarItem)itemList.get(index - 1);
             GridBagLayout gbl = (GridBagLayout)getLayout();
-            GridBagConstraints gbc = gbl.getConstraints(composite);
+            GridBagConstraints gbc = gbl.getConstraints(lastItem);
             gbc.weightx = 1;
-            gbl.setConstraints(composite, gbc);
+            gbl.setConstraints(lastItem, gbc);
         }
         
         return item;
