@@ -56,12 +56,12 @@ public class RotateTool extends AbstractTool {
         super();
 
         // A single dash length gives equal 4-pixel dashes and gaps.
-        float array[] = {4.0f};
+        float dash[] = {4.0f};
         dashed = new BasicStroke(1.0f, //width
                 BasicStroke.CAP_BUTT,
                 BasicStroke.JOIN_MITER,
                 10.0f, //miter limit
-                array,
+                dash,
                 0.0f);
         stroke = new BasicStroke();
 

@@ -337,10 +337,10 @@ public class Toolbox extends JPanel {
         if (key == null || tool == null)
             throw new NullPointerException("key/tool is null");
 
-        Tool t = getTool(key);
+        Tool oldTool = getTool(key);
         
-        if (t != null) {
-            t.removeMessageListener(toolMessageHandler);
+        if (oldTool != null) {
+            oldTool.removeMessageListener(toolMessageHandler);
         }
         
         toolMap.put(key, tool);
