@@ -98,7 +98,7 @@ public class TranslateTool extends AbstractTool {
     }
     
     /** 
-     * Set the vector canvas for this DrawingTool.
+     * Set the vector canvas for this tool.
      */
     public void setCanvas(VectorCanvas canvas) {
         this.canvas = canvas;
