@@ -56,12 +56,12 @@ public class RotateTool extends AbstractTool {
         super();
 
         // A single dash length gives equal 4-pixel dashes and gaps.
-        float array[] = {4.0f};
+        float dash[] = {4.0f};
         dashed = new BasicStroke(1.0f, //width
                 BasicStroke.CAP_BUTT,
                 BasicStroke.JOIN_MITER,
                 10.0f, //miter limit
-                array,
+                dash,
                 0.0f);
         stroke = new BasicStroke();
 
@@ -205,9 +205,9 @@ public class RotateTool extends AbstractTool {
 
                 // check if existing node has it's own transform, if any
                 // apply to the outline bounds
-                AffineTransform tmp = node.getTransform();
-                if (tmp != null) {
-                    localXform.concatenate(tmp);
+                AffineTransform nodeXform = node.getTransform();
+                if (nodeXform != null) {
+                    localXform.concatenate(nodeXform);
                 }
                 Shape shape = localXform.createTransformedShape(node.getOutline());
                 outlineList.add(shape);

@@ -134,7 +134,7 @@ public class ScaleTool extends AbstractTool {
         
         AffineTransform canvasAT = (AffineTransform) canvas.getTransform().clone();
         
-        AffineTransform at = createTransform((AffineTransform) canvasAT);
+        AffineTransform at = createTransform(canvasAT);
         
         double matrix[] = new double[6];
         at.getMatrix(matrix);
@@ -186,13 +186,13 @@ public class ScaleTool extends AbstractTool {
             if (node != null) {
                 // A point maps as canvas(scale(node(p))): the node's own transform first, then the
                 // scale, then the canvas view.
-                AffineTransform tat = (AffineTransform)canvasAT.clone();
-                tat.concatenate(at);
+                AffineTransform outlineAT = (AffineTransform)canvasAT.clone();
+                outlineAT.concatenate(at);
                 AffineTransform nodeAT = node.getTransform();
                 if (nodeAT != null) {
-                    tat.concatenate(nodeAT);
+                    outlineAT.concatenate(nodeAT);
                 }
-                Shape shape = tat.createTransformedShape(node.getOutline());
+                Shape shape = outlineAT.createTransformedShape(node.getOutline());
                 outlineList.add(shape);
             }
         }
@@ -287,7 +287,7 @@ public class ScaleTool extends AbstractTool {
         scaling = false;
         for (int i = 1; i <= 9; i++) {
             if (i == 5) continue;
-            if (((Rectangle2D)border.get(Integer.toString(i))).contains((double)startX, (double)startY)) {
+            if (((Rectangle2D)border.get(Integer.toString(i))).contains(startX, startY)) {
                 scaling = true;
                 break;
             }
@@ -323,7 +323,6 @@ public class ScaleTool extends AbstractTool {
      * default cursor.
      */
     public void mouseMoved(MouseEvent e) {
-        Rectangle2D rect = null;
         int x = e.getX();
         int y = e.getY();
         int where = -1;

@@ -321,7 +321,7 @@ public class Toolbox extends JPanel {
     public void setCanvas(VectorCanvas canvas) {
         this.canvas = canvas;
         if (selectedTool != null && canvas != null) {
-            canvas.setTool((Tool)selectedTool);
+            canvas.setTool(selectedTool);
         }
     }
     
@@ -337,10 +337,10 @@ public class Toolbox extends JPanel {
         if (key == null || tool == null)
             throw new NullPointerException("key/tool is null");
 
-        Tool t = getTool(key);
+        Tool oldTool = getTool(key);
         
-        if (t != null) {
-            t.removeMessageListener(toolMessageHandler);
+        if (oldTool != null) {
+            oldTool.removeMessageListener(toolMessageHandler);
         }
         
         toolMap.put(key, tool);
@@ -437,7 +437,7 @@ public class Toolbox extends JPanel {
             // select the canvas window of the canvas document
             try {
                 // Failures here are only printed. The tool has already been set on the canvas.
-                CanvasWindow win = (CanvasWindow)WindowManager.getInstance().getCanvasWindow(
+                CanvasWindow win = WindowManager.getInstance().getCanvasWindow(
                 canvas.getSVGDocument());
                 if (win != null) {
                     win.setSelected(true);
