@@ -396,25 +396,15 @@ public class Toolbox extends JPanel {
             // All three point commands select the same PointTool instance and differ only in the
             // state set on it.
             if(e.getActionCommand().equalsIgnoreCase(STR_MOVE_POINT)) {
-                // Loaded once and cached in the static field. A missing class becomes
-                // NoClassDefFoundError, not a checked exception.
-                pointToolClass = (pointToolClass == null)
-                    ? loadClass("renmevan.sketsa.tool.PointTool") : pointToolClass;
-                    tool = getTool(pointToolClass);
+                    tool = getTool(PointTool.class);
                     PointTool pt = (PointTool)tool;
                     pt.setState(PointTool.MOVE);
             } else if(e.getActionCommand().equalsIgnoreCase(STR_REMOVE_POINT)) {
-                pointToolClass = (pointToolClass == null)
-                    ? loadClass("renmevan.sketsa.tool.PointTool") : pointToolClass;
-                    
-                    tool = getTool(pointToolClass);
+                    tool = getTool(PointTool.class);
                     PointTool pt = (PointTool)tool;
                     pt.setState(PointTool.REMOVE);
             } else if(e.getActionCommand().equalsIgnoreCase(STR_ADD_POINT)) {
-                pointToolClass = (pointToolClass == null)
-                    ? loadClass("renmevan.sketsa.tool.PointTool") : pointToolClass;
-                    
-                    tool = getTool(pointToolClass);
+                    tool = getTool(PointTool.class);
                     PointTool pt = (PointTool)tool;
                     pt.setState(PointTool.ADD);
             } else {
@@ -446,22 +436,6 @@ public class Toolbox extends JPanel {
                 ex.printStackTrace(System.err);
             }
             
-        }
-    }
-    
-    /**
-     * Static cache for the PointTool class, shared by every Toolbox.
-     */
-    static Class pointToolClass = null;
-    /**
-     * Throws an unchecked error so the call can sit inside a conditional expression.
-     */
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
     
