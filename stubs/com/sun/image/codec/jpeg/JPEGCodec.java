@@ -59,8 +59,7 @@ public class JPEGCodec {
 
         public void encode(BufferedImage bi, JPEGEncodeParam param)
             throws IOException {
-            ImageWriter writer = (ImageWriter)
-                ImageIO.getImageWritersByFormatName("jpeg").next();
+            ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
             ImageWriteParam writeParam = writer.getDefaultWriteParam();
             writeParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
             writeParam.setCompressionQuality(((EncodeParam) param).quality);
