@@ -48,9 +48,9 @@ public class SourceEditorWindow extends JDialog {
             // returns -1 and keeps the window open, as Cancel does.
             int choice = JOptionPane.showOptionDialog(this, "Source is modified. Apply it?", "Confirm", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
             if (choice == 0) {
-                Object element = this.editorPane.apply();
+                Object document = this.editorPane.apply();
                 // A null result from apply keeps the window open.
-                close = element == null ? false : true;
+                close = document == null ? false : true;
             } else if (choice == 1) {
                 close = true;
             } else if (choice == 2 || choice == JOptionPane.CLOSED_OPTION) {
