@@ -63,7 +63,7 @@ public class DocumentManager {
     // HashMap contains UndoManager for the corresponding Document
     private Map undoManagerMap;
     
-    // receive DOMNodeHandler if there is DOM node changes occurred
+    // receives the DOM changes of the open documents and passes them to domNodeHandleEvent
     private EventListener domListener;
 
     /** return singleton instance */

@@ -3,7 +3,7 @@ package renmevan.sketsa.prefs;
 import javax.swing.JPanel;
 
 /**
- * PreferencePanel provides methods for loading and/or saving
+ * PreferencesPane provides methods for loading and/or saving
  * all preferences options.
  */
 public abstract class PreferencesPane extends JPanel {
