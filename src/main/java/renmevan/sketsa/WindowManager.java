@@ -527,8 +527,8 @@ public class WindowManager {
                             Action action = menuItem.getAction();
                             // Items are matched by the document stored under "SVGDOCUMENT", by
                             // identity; only the first match is removed.
-                            SVGDocument d = (SVGDocument) action.getValue("SVGDOCUMENT");
-                            if (d == doc) {
+                            SVGDocument itemDocument = (SVGDocument) action.getValue("SVGDOCUMENT");
+                            if (itemDocument == doc) {
                                 menu.remove(menuItem);
                                 break;
                             }
@@ -622,8 +622,8 @@ public class WindowManager {
                         if (elements[j] instanceof JMenuItem) {
                             JMenuItem menuItem = (JMenuItem) elements[j];
                             Action action = menuItem.getAction();
-                            SVGDocument d = (SVGDocument) action.getValue("SVGDOCUMENT");
-                            if (d == e.getSVGDocument()) {
+                            SVGDocument itemDocument = (SVGDocument) action.getValue("SVGDOCUMENT");
+                            if (itemDocument == e.getSVGDocument()) {
                                 // just update the name
                                 action.putValue(Action.NAME, e.getDocumentName());
                                 break;
@@ -677,8 +677,8 @@ public class WindowManager {
                         if (elements[j] instanceof JMenuItem) {
                             JMenuItem menuItem = (JMenuItem) elements[j];
                             Action action = menuItem.getAction();
-                            SVGDocument d = (SVGDocument) action.getValue("SVGDOCUMENT");
-                            if (d == replacedDocument) {
+                            SVGDocument itemDocument = (SVGDocument) action.getValue("SVGDOCUMENT");
+                            if (itemDocument == replacedDocument) {
                                 // point the menu item to the new document
                                 action.putValue("SVGDOCUMENT", newDocument);
                                 break;
