@@ -538,38 +538,38 @@ public class ExportImageOptionWindow extends JDialog {
      * value would throw from this method.
      */
     private Transcoder createTranscoder() {
-        Transcoder t = null;
+        Transcoder transcoder = null;
         String item = (String) typeCombo.getSelectedItem();
         if (item.equalsIgnoreCase("JPEG")) {
-            t = new JPEGTranscoder();
-            t.addTranscodingHint(JPEGTranscoder.KEY_QUALITY, 
+            transcoder = new JPEGTranscoder();
+            transcoder.addTranscodingHint(JPEGTranscoder.KEY_QUALITY, 
                     new Float(qualityField.getText()));
         } else if (item.equalsIgnoreCase("PNG")) {
-            t = new PNGTranscoder();
+            transcoder = new PNGTranscoder();
         } else if (item.equalsIgnoreCase("TIFF")) {
-            t = new TIFFTranscoder();
+            transcoder = new TIFFTranscoder();
         }
 
         if (transparentWhiteCheck.isSelected()) {
-            t.addTranscodingHint(ImageTranscoder.KEY_FORCE_TRANSPARENT_WHITE, Boolean.TRUE);
+            transcoder.addTranscodingHint(ImageTranscoder.KEY_FORCE_TRANSPARENT_WHITE, Boolean.TRUE);
         }
 
-        t.addTranscodingHint(SVGAbstractTranscoder.KEY_WIDTH, 
+        transcoder.addTranscodingHint(SVGAbstractTranscoder.KEY_WIDTH, 
                 new Float(outputWidthField.getText()));
-        t.addTranscodingHint(SVGAbstractTranscoder.KEY_HEIGHT, 
+        transcoder.addTranscodingHint(SVGAbstractTranscoder.KEY_HEIGHT, 
                 new Float(outputHeightField.getText()));
-        t.addTranscodingHint(SVGAbstractTranscoder.KEY_MAX_WIDTH, 
+        transcoder.addTranscodingHint(SVGAbstractTranscoder.KEY_MAX_WIDTH, 
                 new Float(outputMaxWidthField.getText()));
-        t.addTranscodingHint(SVGAbstractTranscoder.KEY_MAX_HEIGHT, 
+        transcoder.addTranscodingHint(SVGAbstractTranscoder.KEY_MAX_HEIGHT, 
                 new Float(outputMaxHeightField.getText()));
         // The area is read in the document's user units and scaled to the output size. For
         // example, a 100x50 area exported at 200x100 is drawn at twice its size.
         Rectangle2D.Float aoi = new Rectangle2D.Float(Float.parseFloat(areaXField.getText()),
                 Float.parseFloat(areaYField.getText()), Float.parseFloat(areaWidthField.getText()),
                 Float.parseFloat(areaHeightField.getText()));
-        t.addTranscodingHint(SVGAbstractTranscoder.KEY_AOI, aoi);
+        transcoder.addTranscodingHint(SVGAbstractTranscoder.KEY_AOI, aoi);
 
-        return t;    
+        return transcoder;    
     }
 
     /**
@@ -615,7 +615,7 @@ public class ExportImageOptionWindow extends JDialog {
         System.gc();
         
         try {
-            Transcoder t = this.createTranscoder();
+            Transcoder transcoder = this.createTranscoder();
             // The document must be given through setSVGDocument before Export is pressed.
             TranscoderInput input = new TranscoderInput(svgDocument);
             // FileOutputStream truncates an existing file with the same name, and nothing here
@@ -623,7 +623,7 @@ public class ExportImageOptionWindow extends JDialog {
             OutputStream ostream = new FileOutputStream(fileName);
             TranscoderOutput output = new TranscoderOutput(ostream);
             try {
-                t.transcode(input, output);
+                transcoder.transcode(input, output);
                 ostream.flush();
             } finally {
                 ostream.close();
