@@ -111,8 +111,7 @@ public class DocumentManager {
         normalizeDocument(doc);
 
         // create and initialize the undoManager
-        UndoManager undo = new UndoManager();
-        undoManagerMap.put(doc, undo);
+        undoManagerMap.put(doc, new UndoManager());
 
         // register document and its filename -- for later use
         openedDocumentMap.put(doc, file.toString());
@@ -159,8 +158,7 @@ public class DocumentManager {
         svgRoot.setAttributeNS(null, "height", height);
 
         // create and initialize the undoManager
-        UndoManager undo = new UndoManager();
-        undoManagerMap.put(doc, undo);
+        undoManagerMap.put(doc, new UndoManager());
 
         // register document and its filename -- for later use
         openedDocumentMap.put(doc, null);
@@ -192,8 +190,7 @@ public class DocumentManager {
         undoManagerMap.remove(oldDoc);
 
         // add and initialize new one's info 
-        UndoManager undo = new UndoManager();
-        undoManagerMap.put(newDoc, undo);
+        undoManagerMap.put(newDoc, new UndoManager());
         // The replacement inherits the old filename, so a later save without a new name goes to
         // the same file.
         openedDocumentMap.put(newDoc, filename);

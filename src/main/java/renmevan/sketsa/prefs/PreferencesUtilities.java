@@ -17,23 +17,18 @@ public class PreferencesUtilities {
      * Converts Font to string usable in Preferences.
      */
     public static String fontToString(Font font) {
-        String fontString = "";
         String name = font.getName();
         String style = Integer.toString(font.getStyle());
         String size = Integer.toString(font.getSize());
         
         // Format is name;style;size, e.g. a bold 12-point Dialog font gives "Dialog;1;12".
-        fontString = name+";"+style+";"+size;
-        
-        return fontString;
+        return name+";"+style+";"+size;
     }
     
     /**
      * Converts a string usable in Preferences to Font
      */
     public static Font stringToFont(String strfont) {
-        Font font;
-        
         StringTokenizer st = new StringTokenizer(strfont, ";");
         // Expects exactly three fields: more tokens overflow this array and fewer leave a null
         // that parseInt rejects. A name containing ';' breaks the format.
@@ -43,8 +38,6 @@ public class PreferencesUtilities {
             fields[i] = st.nextToken();
             i++;
         }
-        font = new Font(fields[0], Integer.parseInt(fields[1]), Integer.parseInt(fields[2]));
-        
-        return font;
+        return new Font(fields[0], Integer.parseInt(fields[1]), Integer.parseInt(fields[2]));
     }
 }
