@@ -705,7 +705,6 @@ public class TransformPane extends JPanel {
         
         VectorCanvas canvas = WindowManager.getInstance().getActiveCanvasWindow().getCanvas();
 
-        canvas.getSVGDocument();
         CanvasModel model = canvas.getModel();
         
         // The raw list is read by index, and each element is processed in selection order.
