@@ -314,8 +314,7 @@ public class DocumentManager {
             // trailer.
             out = new GZIPOutputStream(out);
         }
-        OutputStreamWriter outWriter = new OutputStreamWriter(out, "UTF-8");
-        BufferedWriter writer = new BufferedWriter(outWriter);
+        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out, "UTF-8"));
         try {
             // write the file in standard SVG write process
             SVGWriter.write(doc, writer);

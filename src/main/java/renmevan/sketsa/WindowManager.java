@@ -433,8 +433,7 @@ public class WindowManager {
                     if (action !=  null) {
                         Object actionCommand = action.getValue(Action.ACTION_COMMAND_KEY);
                         if (command.equals(actionCommand)) {
-                            boolean selected = cw.getCanvas().isGridVisible();
-                            ((JCheckBoxMenuItem) item).setSelected(selected);
+                            ((JCheckBoxMenuItem) item).setSelected(cw.getCanvas().isGridVisible());
                         }
                     }
                 }
@@ -558,8 +557,7 @@ public class WindowManager {
                 cw.setTitle(filename);            
                 cw.setSVGDocument(svgDocument);
                 // Every new canvas window starts at 640 by 480.
-                Dimension dim = new Dimension(640, 480);
-                cw.setSize(dim);
+                cw.setSize(new Dimension(640, 480));
                 WindowManager.this.canvasAreaPane.add(cw);
                 cw.setVisible(true);
             } catch (Exception err) {
@@ -589,8 +587,7 @@ public class WindowManager {
                         }
                     };
                     action.putValue("SVGDOCUMENT", svgDocument);
-                    JMenuItem menuItem = new JMenuItem(action);
-                    menu.add(menuItem);
+                    menu.add(new JMenuItem(action));
                     // One item per opened document, added to the first Window menu only.
                     break;
                 }
