@@ -433,8 +433,7 @@ public class WindowManager {
                     if (action !=  null) {
                         Object actionCommand = action.getValue(Action.ACTION_COMMAND_KEY);
                         if (command.equals(actionCommand)) {
-                            boolean selected = cw.getCanvas().isGridVisible();
-                            ((JCheckBoxMenuItem) item).setSelected(selected);
+                            ((JCheckBoxMenuItem) item).setSelected(cw.getCanvas().isGridVisible());
                         }
                     }
                 }
@@ -527,8 +526,8 @@ public class WindowManager {
                             Action action = menuItem.getAction();
                             // Items are matched by the document stored under "SVGDOCUMENT", by
                             // identity; only the first match is removed.
-                            SVGDocument d = (SVGDocument) action.getValue("SVGDOCUMENT");
-                            if (d == doc) {
+                            SVGDocument itemDocument = (SVGDocument) action.getValue("SVGDOCUMENT");
+                            if (itemDocument == doc) {
                                 menu.remove(menuItem);
                                 break;
                             }
@@ -558,8 +557,7 @@ public class WindowManager {
                 cw.setTitle(filename);            
                 cw.setSVGDocument(svgDocument);
                 // Every new canvas window starts at 640 by 480.
-                Dimension dim = new Dimension(640, 480);
-                cw.setSize(dim);
+                cw.setSize(new Dimension(640, 480));
                 WindowManager.this.canvasAreaPane.add(cw);
                 cw.setVisible(true);
             } catch (Exception err) {
@@ -589,8 +587,7 @@ public class WindowManager {
                         }
                     };
                     action.putValue("SVGDOCUMENT", svgDocument);
-                    JMenuItem menuItem = new JMenuItem(action);
-                    menu.add(menuItem);
+                    menu.add(new JMenuItem(action));
                     // One item per opened document, added to the first Window menu only.
                     break;
                 }
@@ -622,8 +619,8 @@ public class WindowManager {
                         if (elements[j] instanceof JMenuItem) {
                             JMenuItem menuItem = (JMenuItem) elements[j];
                             Action action = menuItem.getAction();
-                            SVGDocument d = (SVGDocument) action.getValue("SVGDOCUMENT");
-                            if (d == e.getSVGDocument()) {
+                            SVGDocument itemDocument = (SVGDocument) action.getValue("SVGDOCUMENT");
+                            if (itemDocument == e.getSVGDocument()) {
                                 // just update the name
                                 action.putValue(Action.NAME, e.getDocumentName());
                                 break;
@@ -677,8 +674,8 @@ public class WindowManager {
                         if (elements[j] instanceof JMenuItem) {
                             JMenuItem menuItem = (JMenuItem) elements[j];
                             Action action = menuItem.getAction();
-                            SVGDocument d = (SVGDocument) action.getValue("SVGDOCUMENT");
-                            if (d == replacedDocument) {
+                            SVGDocument itemDocument = (SVGDocument) action.getValue("SVGDOCUMENT");
+                            if (itemDocument == replacedDocument) {
                                 // point the menu item to the new document
                                 action.putValue("SVGDOCUMENT", newDocument);
                                 break;
