@@ -23,8 +23,8 @@ public abstract class AbstractElementProperty extends JPanel {
         this.element = element;
     }
     
-    protected void updateReferenceElement(String stopId) {
+    protected void updateReferenceElement(String newId) {
         // Acts on whatever element was set last, so setSVGElement must be called first.
-        SVGGradientUtilities.updateReferenceElement(element, stopId);
+        SVGGradientUtilities.updateReferenceElement(element, newId);
     }
 }
