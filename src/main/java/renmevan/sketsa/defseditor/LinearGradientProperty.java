@@ -435,7 +435,7 @@ public class LinearGradientProperty extends AbstractElementProperty {
         
         GradientStopTableModel tableModel = (GradientStopTableModel) gradientStopTable.getModel();
         float[] fractions = new float[tableModel.getRowCount()];
-        float lf = 0f; // last fraction
+        float lastFraction = 0f;
         Color[] colors = new Color[tableModel.getRowCount()];
         for (int i=0; i<tableModel.getRowCount(); i++) {
             String stopFraction = (String) tableModel.getValueAt(i, 0);
@@ -452,11 +452,11 @@ public class LinearGradientProperty extends AbstractElementProperty {
             if (fraction > 1f) fraction = 1f;
             if (fraction < 0f) fraction = 0f;
             
-            // if the current fraction < last fraction, just use the lf value
-            if (fraction < lf) fraction = lf;
-            // lf carries the largest offset seen so far. Given the line above, it always equals
-            // fraction here.
-            lf = Math.max(fraction, lf);
+            // if the current fraction < last fraction, just use the last fraction
+            if (fraction < lastFraction) fraction = lastFraction;
+            // lastFraction carries the largest offset seen so far. Given the line above, it always
+            // equals fraction here.
+            lastFraction = Math.max(fraction, lastFraction);
             fractions[i] = fraction;
             colors[i] = (Color) tableModel.getValueAt(i, 1);
         }
