@@ -247,15 +247,15 @@ public class DefsEditor extends JPanel {
     }
 
     public void refreshResources() {
-        NodeList l = null;
+        NodeList defsList = null;
         if (svgDocument != null) {
             // This finds every defs element anywhere in the document, not only those under the
             // root. With no document the list stays null and the table is emptied.
-            l = svgDocument.getElementsByTagName("defs");
+            defsList = svgDocument.getElementsByTagName("defs");
         }
 
         DefsTableModel defsModel = (DefsTableModel) defsTable.getModel();
-        defsModel.setNodeList(l);
+        defsModel.setNodeList(defsList);
     }
 
     private void removeResource() {
@@ -528,11 +528,11 @@ public class DefsEditor extends JPanel {
             // in every caller of getValueAt(row).
             for (int i = 0; i < nl.getLength(); i++) {
                 Node n = nl.item(i);
-                NodeList defs = n.getChildNodes();
-                for (int j = 0; j < defs.getLength(); j++) {
-                    Node d = defs.item(j);
-                    if (d instanceof Element) {
-                        data.add(d);
+                NodeList children = n.getChildNodes();
+                for (int j = 0; j < children.getLength(); j++) {
+                    Node child = children.item(j);
+                    if (child instanceof Element) {
+                        data.add(child);
                     }
                 }
             }
