@@ -477,9 +477,8 @@ public class DefsEditor extends JPanel {
     }
 
     final void defsTableMouseClicked(MouseEvent evt) {
-        int cc = evt.getClickCount();
         // Only an exact double click opens the editor. Single and triple clicks are ignored.
-        if (cc != 2) {
+        if (evt.getClickCount() != 2) {
             return;
         }
 
