@@ -578,18 +578,15 @@ public class FEConvolveMatrixProperty extends AbstractCommonProperty {
             // Names are compared ignoring case. If the stored value matches no item, the combo
             // keeps its previous selection.
             for (int i = 0; i < edgeModeCombo.getItemCount(); i++) {
-                Object item = edgeModeCombo.getItemAt(i);
-                String field = item.toString();
-                if (value.equalsIgnoreCase(field)) {
+                String item = edgeModeCombo.getItemAt(i).toString();
+                if (value.equalsIgnoreCase(item)) {
                     edgeModeCombo.setSelectedIndex(i);
                 }
             }
-            boolean b = ke.getPreserveAlpha().getBaseVal();
-            value = Boolean.toString(b);
+            value = Boolean.toString(ke.getPreserveAlpha().getBaseVal());
             for (int i = 0; i < preserveAlphaCombo.getItemCount(); i++) {
-                Object item = preserveAlphaCombo.getItemAt(i);
-                String field = item.toString();
-                if (value.equalsIgnoreCase(field)) {
+                String item = preserveAlphaCombo.getItemAt(i).toString();
+                if (value.equalsIgnoreCase(item)) {
                     preserveAlphaCombo.setSelectedIndex(i);
                 }
             }
@@ -798,8 +795,7 @@ public class FEConvolveMatrixProperty extends AbstractCommonProperty {
             // "1.0 1.0 1.0 1.0 ".
             for (int row = 0; row < model.getRowCount(); row++) {
                 for (int col = 0; col < model.getColumnCount(); col++) {
-                    String s = model.getValueAt(row, col) + " ";
-                    kernelMatrixValue.append(s);
+                    kernelMatrixValue.append(model.getValueAt(row, col) + " ");
                 }
             }
             ke.setAttributeNS(null, name, kernelMatrixValue.toString());
