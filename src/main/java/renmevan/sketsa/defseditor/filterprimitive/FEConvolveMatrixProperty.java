@@ -930,9 +930,9 @@ public class FEConvolveMatrixProperty extends AbstractCommonProperty {
             // Order
             String name = "order";
             String value = orderXField.getText().trim() + " " + orderYField.getText().trim();
-            Number[] units = DataTypeUtilities.validateNumberOptional(value);
-            float ox = units[0].floatValue();
-            float oy = units[1].floatValue();
+            Number[] order = DataTypeUtilities.validateNumberOptional(value);
+            float ox = order[0].floatValue();
+            float oy = order[1].floatValue();
             if (ox <= 0) {
                 throw new RuntimeException("A negative or zero order X value is an error.");
             }
@@ -947,8 +947,8 @@ public class FEConvolveMatrixProperty extends AbstractCommonProperty {
                 ke.removeAttributeNS(null, name);
             }
             // update the default kernel matrix
-            int column = units[0].intValue();
-            int row = units[1].intValue();
+            int column = order[0].intValue();
+            int row = order[1].intValue();
             DefaultTableModel model = (DefaultTableModel) matrixTable.getModel();
             // setColumnCount and setRowCount keep existing cells that still fit and add empty
             // ones. The loop below puts 1 into each new cell so the kernel string gets a number
