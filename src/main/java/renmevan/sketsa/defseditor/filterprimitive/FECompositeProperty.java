@@ -392,12 +392,12 @@ public class FECompositeProperty extends AbstractCommonProperty {
             resultField.setText(result);
 
             // in1
-            String s = e.getIn1().getBaseVal();
-            inCombo.setSelectedItem(s);
+            String input = e.getIn1().getBaseVal();
+            inCombo.setSelectedItem(input);
 
             // in2
-            s = e.getIn2().getBaseVal();
-            in2Combo.setSelectedItem(s);
+            input = e.getIn2().getBaseVal();
+            in2Combo.setSelectedItem(input);
 
             // operator
             String op = e.getAttributeNS(null, "operator");
