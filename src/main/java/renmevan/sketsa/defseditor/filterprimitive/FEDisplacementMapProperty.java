@@ -437,10 +437,10 @@ public class FEDisplacementMapProperty extends AbstractCommonProperty {
             // width
             attrName = "width";
             attrValue = wField.getText().trim();
-            Float validate = DataTypeUtilities.validateLength(attrValue);
+            Float length = DataTypeUtilities.validateLength(attrValue);
             // Zero is allowed; only a value below zero is rejected. The exception's message is
             // shown in the error dialog.
-            if (validate.floatValue() < 0) {
+            if (length.floatValue() < 0) {
                 throw new RuntimeException("A negative width value is an error.");
             }
 
@@ -455,8 +455,8 @@ public class FEDisplacementMapProperty extends AbstractCommonProperty {
             // height
             attrName = "height";
             attrValue = hField.getText().trim();
-            validate = DataTypeUtilities.validateLength(attrValue);
-            if (validate.floatValue() < 0) {
+            length = DataTypeUtilities.validateLength(attrValue);
+            if (length.floatValue() < 0) {
                 throw new RuntimeException("A negative height value is an error.");
             }
 
