@@ -292,23 +292,23 @@ public class FEDisplacementMapProperty extends AbstractCommonProperty {
      */
     private void initEventHandler() {
         // Apply the edited values when a field or combo fires an action
-        ActionListener al = new ActionListener() {
+        ActionListener listener = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 fieldActionPerformed(e);
             }
         };
 
-        xField.addActionListener(al);
-        yField.addActionListener(al);
-        wField.addActionListener(al);
-        hField.addActionListener(al);
-        resultField.addActionListener(al);
-        scaleField.addActionListener(al);
+        xField.addActionListener(listener);
+        yField.addActionListener(listener);
+        wField.addActionListener(listener);
+        hField.addActionListener(listener);
+        resultField.addActionListener(listener);
+        scaleField.addActionListener(listener);
 
-        inCombo.addActionListener(al);
-        in2Combo.addActionListener(al);
-        xChannelCombo.addActionListener(al);
-        yChannelCombo.addActionListener(al);
+        inCombo.addActionListener(listener);
+        in2Combo.addActionListener(listener);
+        xChannelCombo.addActionListener(listener);
+        yChannelCombo.addActionListener(listener);
     }
 
     /**

@@ -96,14 +96,14 @@ public class FEDistantLightProperty extends AbstractCommonProperty {
 
     private void initEventHandler() {
         // Apply the edited values when a field fires an action
-        ActionListener al = new ActionListener() {
+        ActionListener listener = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 fieldActionPerformed(e);
             }
         };
 
-        azimuthField.addActionListener(al);
-        elevationField.addActionListener(al);
+        azimuthField.addActionListener(listener);
+        elevationField.addActionListener(listener);
     }
 
     public void refreshProperty() {

@@ -282,33 +282,33 @@ public class FESpecularLightingProperty extends AbstractCommonProperty {
     }    
     
     private void initEventHandler() {
-        ActionListener al = new ActionListener() {
+        ActionListener listener = new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
                 fieldActionPerformed(e);
             }
         };
         
-        xField.addActionListener(al);
-        yField.addActionListener(al);
-        wField.addActionListener(al);
-        hField.addActionListener(al);
-        resultField.addActionListener(al);
-        surfaceScaleField.addActionListener(al);
-        specularConstantField.addActionListener(al);
-        specularExponentField.addActionListener(al);
+        xField.addActionListener(listener);
+        yField.addActionListener(listener);
+        wField.addActionListener(listener);
+        hField.addActionListener(listener);
+        resultField.addActionListener(listener);
+        surfaceScaleField.addActionListener(listener);
+        specularConstantField.addActionListener(listener);
+        specularExponentField.addActionListener(listener);
         // Every field shares one listener, so pressing Enter in any one of them rewrites all the
         // attributes, not only the one that changed.
-        inCombo.addActionListener(al);
+        inCombo.addActionListener(listener);
         
-        al = new ActionListener() {
+        listener = new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
                 colorActionPerformed(e);
             }
         };
         
-        colorButton.addActionListener(al);
+        colorButton.addActionListener(listener);
     } 
     
     @Override
