@@ -87,7 +87,7 @@ public class FilterEditor extends JPanel {
     private JPanel emptyPane = new JPanel();
     private JSplitPane splitPaneHor;
     private JPanel treePane;
-    private JScrollPane detailPane;
+    private JScrollPane detailScrollPane;
     private JPopupMenu popupMenu;
     private JMenu filterPrimitiveMenu;
     private JMenu lightSourceMenu;
@@ -100,7 +100,7 @@ public class FilterEditor extends JPanel {
      */
     public FilterEditor() {
         
-        this.detailPane = new JScrollPane(this.emptyPane);
+        this.detailScrollPane = new JScrollPane(this.emptyPane);
         
         // Must run before the selection listener is added below, because createTreePane is what
         // assigns filterTree.
@@ -111,7 +111,7 @@ public class FilterEditor extends JPanel {
         // whatever position the user sets.
         this.splitPaneHor.setDividerLocation(150);
         this.splitPaneHor.setLeftComponent(this.treePane);
-        this.splitPaneHor.setRightComponent(this.detailPane);
+        this.splitPaneHor.setRightComponent(this.detailScrollPane);
         this.filterTree.addTreeSelectionListener(new TreeSelectionListener() {
             public void valueChanged(TreeSelectionEvent e) {
                 filterTreeValueChanged(e);
@@ -396,7 +396,7 @@ public class FilterEditor extends JPanel {
         int loc = this.splitPaneHor.getDividerLocation();
         
         if (this.filterTree.getSelectionCount() == 0) {
-            this.detailPane.setViewportView(this.emptyPane);
+            this.detailScrollPane.setViewportView(this.emptyPane);
         } else {
             // The tree allows only single selection, so the last path component is the one
             // selected node, and its user object is the DOM node.
@@ -407,83 +407,83 @@ public class FilterEditor extends JPanel {
             if (object instanceof SVGFEBlendElement) {
                 detailPane = new FEBlendProperty();
                 detailPane.setSVGElement((SVGElement)object);
-                this.detailPane.setViewportView(detailPane);
+                this.detailScrollPane.setViewportView(detailPane);
             } else if (object instanceof SVGFEComponentTransferElement) {
                 detailPane = new FEComponentTransferProperty();
                 detailPane.setSVGElement((SVGElement)object);
-                this.detailPane.setViewportView(detailPane);
+                this.detailScrollPane.setViewportView(detailPane);
             } else if (object instanceof SVGFECompositeElement) {
                 detailPane = new FECompositeProperty();
                 detailPane.setSVGElement((SVGElement)object);
-                this.detailPane.setViewportView(detailPane);
+                this.detailScrollPane.setViewportView(detailPane);
             } else if (object instanceof SVGFEConvolveMatrixElement) {
                 detailPane = new FEConvolveMatrixProperty();
                 detailPane.setSVGElement((SVGElement)object);
-                this.detailPane.setViewportView(detailPane);
+                this.detailScrollPane.setViewportView(detailPane);
             } else if (object instanceof SVGFEDiffuseLightingElement) {
                 detailPane = new FEDiffuseLightingProperty();
                 detailPane.setSVGElement((SVGElement)object);
-                this.detailPane.setViewportView(detailPane);
+                this.detailScrollPane.setViewportView(detailPane);
             } else if (object instanceof SVGFEDisplacementMapElement) {
                 detailPane = new FEDisplacementMapProperty();
                 detailPane.setSVGElement((SVGElement)object);
-                this.detailPane.setViewportView(detailPane);
+                this.detailScrollPane.setViewportView(detailPane);
             } else if (object instanceof SVGFEFloodElement) {
                 detailPane = new FEFloodProperty();
                 detailPane.setSVGElement((SVGElement)object);
-                this.detailPane.setViewportView(detailPane);
+                this.detailScrollPane.setViewportView(detailPane);
             } else if (object instanceof SVGFEGaussianBlurElement) {
                 detailPane = new FEGaussianBlurProperty();
                 detailPane.setSVGElement((SVGElement)object);
-                this.detailPane.setViewportView(detailPane);
+                this.detailScrollPane.setViewportView(detailPane);
             } else if (object instanceof SVGFEMergeElement) {
                 detailPane = new FEMergeProperty();
                 detailPane.setSVGElement((SVGElement)object);
-                this.detailPane.setViewportView(detailPane);
+                this.detailScrollPane.setViewportView(detailPane);
             } else if (object instanceof SVGFEMorphologyElement) {
                 detailPane = new FEMorphologyProperty();
                 detailPane.setSVGElement((SVGElement)object);
-                this.detailPane.setViewportView(detailPane);
+                this.detailScrollPane.setViewportView(detailPane);
             } else if (object instanceof SVGFEOffsetElement) {
                 detailPane = new FEOffsetProperty();
                 detailPane.setSVGElement((SVGElement)object);
-                this.detailPane.setViewportView(detailPane);
+                this.detailScrollPane.setViewportView(detailPane);
             } else if (object instanceof SVGFESpecularLightingElement) {
                 detailPane = new FESpecularLightingProperty();
                 detailPane.setSVGElement((SVGElement)object);
-                this.detailPane.setViewportView(detailPane);
+                this.detailScrollPane.setViewportView(detailPane);
             } else if (object instanceof SVGFETileElement) {
                 detailPane = new FETileProperty();
                 detailPane.setSVGElement((SVGElement)object);
-                this.detailPane.setViewportView(detailPane);
+                this.detailScrollPane.setViewportView(detailPane);
             } else if (object instanceof SVGFETurbulenceElement) {
                 detailPane = new FETurbulenceProperty();
                 detailPane.setSVGElement((SVGElement)object);
-                this.detailPane.setViewportView(detailPane);
+                this.detailScrollPane.setViewportView(detailPane);
             } else if (object instanceof SVGFEDistantLightElement) {
                 detailPane = new FEDistantLightProperty();
                 detailPane.setSVGElement((SVGElement)object);
-                this.detailPane.setViewportView(detailPane);
+                this.detailScrollPane.setViewportView(detailPane);
             } else if (object instanceof SVGFEPointLightElement) {
                 detailPane = new FEPointLightProperty();
                 detailPane.setSVGElement((SVGElement)object);
-                this.detailPane.setViewportView(detailPane);
+                this.detailScrollPane.setViewportView(detailPane);
             } else if (object instanceof SVGFESpotLightElement) {
                 detailPane = new FESpotLightProperty();
                 detailPane.setSVGElement((SVGElement)object);
-                this.detailPane.setViewportView(detailPane);
+                this.detailScrollPane.setViewportView(detailPane);
             } else if (object instanceof SVGFEMergeNodeElement) {
                 detailPane = new FEMergeNodeProperty();
                 detailPane.setSVGElement((SVGElement)object);
-                this.detailPane.setViewportView(detailPane);
+                this.detailScrollPane.setViewportView(detailPane);
             } else if (object instanceof SVGComponentTransferFunctionElement) {
                 detailPane = new FEComponentTransferFunctionProperty();
                 detailPane.setSVGElement((SVGElement)object);
-                this.detailPane.setViewportView(detailPane);
+                this.detailScrollPane.setViewportView(detailPane);
             } else {
                 // Any other node, such as the svg:filter root, has no editor and shows the empty
                 // panel.
-                this.detailPane.setViewportView(this.emptyPane);
+                this.detailScrollPane.setViewportView(this.emptyPane);
             }
         }
         
