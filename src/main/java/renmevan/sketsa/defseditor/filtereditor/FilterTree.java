@@ -74,10 +74,10 @@ public class FilterTree extends JTree {
         // we need to get back the TreeNode again because after we
         // move from its current position, it will be swapped between
         // its parent and the node previously exist at the same index
-        DefaultMutableTreeNode swappedNode = (DefaultMutableTreeNode)model.getTreeNode((Node)selectedNode.getUserObject());
+        DefaultMutableTreeNode movedNode = (DefaultMutableTreeNode)model.getTreeNode((Node)selectedNode.getUserObject());
         // The path is rebuilt from the node found after the move, so the moved element stays
         // selected at its new index.
-        TreePath selectedPath = new TreePath(swappedNode.getPath());
+        TreePath selectedPath = new TreePath(movedNode.getPath());
         setSelectionPath(selectedPath); // set back the selected path
         
     }
@@ -100,8 +100,8 @@ public class FilterTree extends JTree {
         // we need to get back the TreeNode again because after we
         // move from its current position, it will be swapped between
         // its parent and the node previously exist at the same index
-        DefaultMutableTreeNode swappedNode = (DefaultMutableTreeNode)model.getTreeNode((Node)selectedNode.getUserObject());
-        TreePath selectedPath = new TreePath(swappedNode.getPath());
+        DefaultMutableTreeNode movedNode = (DefaultMutableTreeNode)model.getTreeNode((Node)selectedNode.getUserObject());
+        TreePath selectedPath = new TreePath(movedNode.getPath());
         setSelectionPath(selectedPath); // set back the selected path
         
     }
