@@ -1,6 +1,5 @@
 package renmevan.sketsa.defseditor.filterprimitive;
 
-import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -367,11 +366,10 @@ public class FESpecularLightingProperty extends AbstractCommonProperty {
             // stylesheet value is shown as well.
             CSSStyleDeclaration style = ((ViewCSS) element.getOwnerDocument().getDocumentElement()).getComputedStyle(element, null);
             SVGColor svgColor = (SVGColor) style.getPropertyCSSValue("lighting-color");
-            Color c = ColorConvertion.getColor(svgColor);    
             
             // The button's background is where the chosen color is kept. colorActionPerformed
             // reads the color back from it.
-            colorButton.setBackground(c);
+            colorButton.setBackground(ColorConvertion.getColor(svgColor));
         } finally {
             refreshing = false;
         }
