@@ -578,18 +578,15 @@ public class FEConvolveMatrixProperty extends AbstractCommonProperty {
             // Names are compared ignoring case. If the stored value matches no item, the combo
             // keeps its previous selection.
             for (int i = 0; i < edgeModeCombo.getItemCount(); i++) {
-                Object item = edgeModeCombo.getItemAt(i);
-                String field = item.toString();
-                if (value.equalsIgnoreCase(field)) {
+                String item = edgeModeCombo.getItemAt(i).toString();
+                if (value.equalsIgnoreCase(item)) {
                     edgeModeCombo.setSelectedIndex(i);
                 }
             }
-            boolean b = ke.getPreserveAlpha().getBaseVal();
-            value = Boolean.toString(b);
+            value = Boolean.toString(ke.getPreserveAlpha().getBaseVal());
             for (int i = 0; i < preserveAlphaCombo.getItemCount(); i++) {
-                Object item = preserveAlphaCombo.getItemAt(i);
-                String field = item.toString();
-                if (value.equalsIgnoreCase(field)) {
+                String item = preserveAlphaCombo.getItemAt(i).toString();
+                if (value.equalsIgnoreCase(item)) {
                     preserveAlphaCombo.setSelectedIndex(i);
                 }
             }
@@ -798,8 +795,7 @@ public class FEConvolveMatrixProperty extends AbstractCommonProperty {
             // "1.0 1.0 1.0 1.0 ".
             for (int row = 0; row < model.getRowCount(); row++) {
                 for (int col = 0; col < model.getColumnCount(); col++) {
-                    String s = model.getValueAt(row, col) + " ";
-                    kernelMatrixValue.append(s);
+                    kernelMatrixValue.append(model.getValueAt(row, col) + " ");
                 }
             }
             ke.setAttributeNS(null, name, kernelMatrixValue.toString());
@@ -934,9 +930,9 @@ public class FEConvolveMatrixProperty extends AbstractCommonProperty {
             // Order
             String name = "order";
             String value = orderXField.getText().trim() + " " + orderYField.getText().trim();
-            Number[] units = DataTypeUtilities.validateNumberOptional(value);
-            float ox = units[0].floatValue();
-            float oy = units[1].floatValue();
+            Number[] order = DataTypeUtilities.validateNumberOptional(value);
+            float ox = order[0].floatValue();
+            float oy = order[1].floatValue();
             if (ox <= 0) {
                 throw new RuntimeException("A negative or zero order X value is an error.");
             }
@@ -951,8 +947,8 @@ public class FEConvolveMatrixProperty extends AbstractCommonProperty {
                 ke.removeAttributeNS(null, name);
             }
             // update the default kernel matrix
-            int column = units[0].intValue();
-            int row = units[1].intValue();
+            int column = order[0].intValue();
+            int row = order[1].intValue();
             DefaultTableModel model = (DefaultTableModel) matrixTable.getModel();
             // setColumnCount and setRowCount keep existing cells that still fit and add empty
             // ones. The loop below puts 1 into each new cell so the kernel string gets a number

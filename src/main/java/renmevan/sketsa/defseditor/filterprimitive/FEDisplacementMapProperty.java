@@ -292,23 +292,23 @@ public class FEDisplacementMapProperty extends AbstractCommonProperty {
      */
     private void initEventHandler() {
         // Apply the edited values when a field or combo fires an action
-        ActionListener al = new ActionListener() {
+        ActionListener listener = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 fieldActionPerformed(e);
             }
         };
 
-        xField.addActionListener(al);
-        yField.addActionListener(al);
-        wField.addActionListener(al);
-        hField.addActionListener(al);
-        resultField.addActionListener(al);
-        scaleField.addActionListener(al);
+        xField.addActionListener(listener);
+        yField.addActionListener(listener);
+        wField.addActionListener(listener);
+        hField.addActionListener(listener);
+        resultField.addActionListener(listener);
+        scaleField.addActionListener(listener);
 
-        inCombo.addActionListener(al);
-        in2Combo.addActionListener(al);
-        xChannelCombo.addActionListener(al);
-        yChannelCombo.addActionListener(al);
+        inCombo.addActionListener(listener);
+        in2Combo.addActionListener(listener);
+        xChannelCombo.addActionListener(listener);
+        yChannelCombo.addActionListener(listener);
     }
 
     /**
@@ -437,10 +437,10 @@ public class FEDisplacementMapProperty extends AbstractCommonProperty {
             // width
             attrName = "width";
             attrValue = wField.getText().trim();
-            Float validate = DataTypeUtilities.validateLength(attrValue);
+            Float length = DataTypeUtilities.validateLength(attrValue);
             // Zero is allowed; only a value below zero is rejected. The exception's message is
             // shown in the error dialog.
-            if (validate.floatValue() < 0) {
+            if (length.floatValue() < 0) {
                 throw new RuntimeException("A negative width value is an error.");
             }
 
@@ -455,8 +455,8 @@ public class FEDisplacementMapProperty extends AbstractCommonProperty {
             // height
             attrName = "height";
             attrValue = hField.getText().trim();
-            validate = DataTypeUtilities.validateLength(attrValue);
-            if (validate.floatValue() < 0) {
+            length = DataTypeUtilities.validateLength(attrValue);
+            if (length.floatValue() < 0) {
                 throw new RuntimeException("A negative height value is an error.");
             }
 

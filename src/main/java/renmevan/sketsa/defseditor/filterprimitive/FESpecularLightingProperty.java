@@ -1,6 +1,5 @@
 package renmevan.sketsa.defseditor.filterprimitive;
 
-import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -282,33 +281,33 @@ public class FESpecularLightingProperty extends AbstractCommonProperty {
     }    
     
     private void initEventHandler() {
-        ActionListener al = new ActionListener() {
+        ActionListener listener = new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
                 fieldActionPerformed(e);
             }
         };
         
-        xField.addActionListener(al);
-        yField.addActionListener(al);
-        wField.addActionListener(al);
-        hField.addActionListener(al);
-        resultField.addActionListener(al);
-        surfaceScaleField.addActionListener(al);
-        specularConstantField.addActionListener(al);
-        specularExponentField.addActionListener(al);
+        xField.addActionListener(listener);
+        yField.addActionListener(listener);
+        wField.addActionListener(listener);
+        hField.addActionListener(listener);
+        resultField.addActionListener(listener);
+        surfaceScaleField.addActionListener(listener);
+        specularConstantField.addActionListener(listener);
+        specularExponentField.addActionListener(listener);
         // Every field shares one listener, so pressing Enter in any one of them rewrites all the
         // attributes, not only the one that changed.
-        inCombo.addActionListener(al);
+        inCombo.addActionListener(listener);
         
-        al = new ActionListener() {
+        listener = new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
                 colorActionPerformed(e);
             }
         };
         
-        colorButton.addActionListener(al);
+        colorButton.addActionListener(listener);
     } 
     
     @Override
@@ -367,11 +366,10 @@ public class FESpecularLightingProperty extends AbstractCommonProperty {
             // stylesheet value is shown as well.
             CSSStyleDeclaration style = ((ViewCSS) element.getOwnerDocument().getDocumentElement()).getComputedStyle(element, null);
             SVGColor svgColor = (SVGColor) style.getPropertyCSSValue("lighting-color");
-            Color c = ColorConvertion.getColor(svgColor);    
             
             // The button's background is where the chosen color is kept. colorActionPerformed
             // reads the color back from it.
-            colorButton.setBackground(c);
+            colorButton.setBackground(ColorConvertion.getColor(svgColor));
         } finally {
             refreshing = false;
         }
