@@ -783,28 +783,28 @@ public class PointToolModel
         }
         else if (elm instanceof SVGEllipseElement)
         {
-            // cx and cy are the center, taken from the top and right handles. Here rx and ry hold
-            // the right handle's x and the bottom handle's y, which setFrameFromCenter treats as a
-            // corner. Center (50,40) with corner (80,60) gives a frame of 20..80 by 20..60, which
+            // cx and cy are the center, taken from the top and right handles. cornerX and cornerY
+            // are the right handle's x and the bottom handle's y, which setFrameFromCenter takes as
+            // a corner. Center (50,40) with corner (80,60) gives a frame of 20..80 by 20..60, which
             // means radii of 30 and 20.
             double cx = ((PathSegment) pathSegmentList.get(0)).getPoint(0).getX();
             double cy = ((PathSegment) pathSegmentList.get(1)).getPoint(0).getY();
-            double rx = ((PathSegment) pathSegmentList.get(1)).getPoint(0).getX();
-            double ry = ((PathSegment) pathSegmentList.get(2)).getPoint(0).getY();
+            double cornerX = ((PathSegment) pathSegmentList.get(1)).getPoint(0).getX();
+            double cornerY = ((PathSegment) pathSegmentList.get(2)).getPoint(0).getY();
             
             Ellipse2D ellipse = new Ellipse2D.Double();
-            ellipse.setFrameFromCenter(cx,cy,rx,ry);
+            ellipse.setFrameFromCenter(cx,cy,cornerX,cornerY);
             outline = ellipse;
         }
         else if (elm instanceof SVGCircleElement)
         {
             double cx = ((PathSegment) pathSegmentList.get(0)).getPoint(0).getX();
             double cy = ((PathSegment) pathSegmentList.get(1)).getPoint(0).getY();
-            double rx = ((PathSegment) pathSegmentList.get(1)).getPoint(0).getX();
-            double ry = ((PathSegment) pathSegmentList.get(2)).getPoint(0).getY();
+            double cornerX = ((PathSegment) pathSegmentList.get(1)).getPoint(0).getX();
+            double cornerY = ((PathSegment) pathSegmentList.get(2)).getPoint(0).getY();
 
             Ellipse2D ellipse = new Ellipse2D.Double();
-            ellipse.setFrameFromCenter(cx,cy,rx,ry);
+            ellipse.setFrameFromCenter(cx,cy,cornerX,cornerY);
             outline = ellipse;
         }
         else if (elm instanceof SVGPolylineElement || elm instanceof SVGPolygonElement)
