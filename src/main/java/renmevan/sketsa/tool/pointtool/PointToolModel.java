@@ -891,8 +891,8 @@ public class PointToolModel
                     // control point mirrored through that cubic's end point. An end point of
                     // (20,20) with a control point of (18,15) gives (22,25). When the segment
                     // before is not a plain cubic, this segment's end point is used instead.
-                    double u = x;
-                    double v = y;
+                    double x1 = x;
+                    double y1 = y;
                     if (i-1 >= 0)
                     {
                         PathSegment previous = (PathSegment) pathSegmentList.get(i-1);
@@ -900,20 +900,20 @@ public class PointToolModel
                         if (t == SVGPathSeg.PATHSEG_CURVETO_CUBIC_ABS || t == SVGPathSeg.PATHSEG_CURVETO_CUBIC_REL)
                         {
                             point = previous.getPoint(0); // anchor point
-                            double x1 = point.getX();
-                            double y1 = point.getY();
+                            double anchorX = point.getX();
+                            double anchorY = point.getY();
 
                             point  = previous.getPoint(previous.size()-1); // previous control point
-                            double nx = point.getX();
-                            double ny = point.getY();
+                            double controlX = point.getX();
+                            double controlY = point.getY();
 
                             // reflect the previous control point
-                            u = x1 + (x1 - nx);
-                            v = y1 + (y1 - ny);
+                            x1 = anchorX + (anchorX - controlX);
+                            y1 = anchorY + (anchorY - controlY);
                         }
                     } // if i
 
-                    egp.curveTo((float) u, (float) v, (float) x2, (float) y2, (float) x, (float) y);
+                    egp.curveTo((float) x1, (float) y1, (float) x2, (float) y2, (float) x, (float) y);
                 }
                 else if (type == SVGPathSeg.PATHSEG_CURVETO_QUADRATIC_ABS || type == SVGPathSeg.PATHSEG_CURVETO_QUADRATIC_REL)
                 {
@@ -936,8 +936,8 @@ public class PointToolModel
 
                     // This is the same reflection for quadratics; the last point of a quadratic
                     // segment is its single control point.
-                    double u = x;
-                    double v = y;
+                    double x1 = x;
+                    double y1 = y;
                     if (i-1 >= 0)
                     {
                         PathSegment previous = (PathSegment) pathSegmentList.get(i-1);
@@ -945,20 +945,20 @@ public class PointToolModel
                         if (t == SVGPathSeg.PATHSEG_CURVETO_QUADRATIC_ABS || t == SVGPathSeg.PATHSEG_CURVETO_QUADRATIC_REL)
                         {
                             point = previous.getPoint(0); // anchor point
-                            double x1 = point.getX();
-                            double y1 = point.getY();
+                            double anchorX = point.getX();
+                            double anchorY = point.getY();
 
                             point  = previous.getPoint(previous.size()-1); // previous control point
-                            double nx = point.getX();
-                            double ny = point.getY();
+                            double controlX = point.getX();
+                            double controlY = point.getY();
 
                             // reflect the previous control point
-                            u = x1 + (x1 - nx);
-                            v = y1 + (y1 - ny);
+                            x1 = anchorX + (anchorX - controlX);
+                            y1 = anchorY + (anchorY - controlY);
                         }
                     }
 
-                    egp.quadTo((float) u, (float) v, (float) x, (float) y);
+                    egp.quadTo((float) x1, (float) y1, (float) x, (float) y);
                 }
                 else if (type == SVGPathSeg.PATHSEG_ARC_ABS || type == SVGPathSeg.PATHSEG_ARC_REL)
                 {
