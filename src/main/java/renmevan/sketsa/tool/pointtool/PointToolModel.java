@@ -40,6 +40,7 @@ import org.w3c.dom.svg.SVGPathSegLinetoHorizontalAbs;
 import org.w3c.dom.svg.SVGPathSegLinetoHorizontalRel;
 import org.w3c.dom.svg.SVGPathSegLinetoRel;
 import org.w3c.dom.svg.SVGPathSegLinetoVerticalAbs;
+import org.w3c.dom.svg.SVGPathSegLinetoVerticalRel;
 import org.w3c.dom.svg.SVGPathSegList;
 import org.w3c.dom.svg.SVGPathSegMovetoAbs;
 import org.w3c.dom.svg.SVGPathSegMovetoRel;
@@ -731,7 +732,7 @@ public class PointToolModel
                 }
                 else if (type == SVGPathSeg.PATHSEG_LINETO_VERTICAL_REL)
                 {
-                    SVGPathSegLinetoVerticalAbs segment = (SVGPathSegLinetoVerticalAbs) seg;
+                    SVGPathSegLinetoVerticalRel segment = (SVGPathSegLinetoVerticalRel) seg;
                     before[1] = current[1] + segment.getY();
                     current[1] = before[1];
                     at.transform(before, 0, after, 0, 1);
