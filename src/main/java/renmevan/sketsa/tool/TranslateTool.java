@@ -302,7 +302,7 @@ public class TranslateTool extends AbstractTool {
         
         // The finally block restores the cursor, reloads the border from the moved selection and
         // clears translating, even if updating the document throws.
-        Cursor runningCursor = canvas.getCursor();
+        Cursor oldCursor = canvas.getCursor();
         canvas.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         try {
             updateDOM();
@@ -310,7 +310,7 @@ public class TranslateTool extends AbstractTool {
         }finally {
             updateBorder();
             translating = false;
-            canvas.setCursor(runningCursor);
+            canvas.setCursor(oldCursor);
             canvas.repaint();
         }
         
