@@ -40,6 +40,7 @@ import org.w3c.dom.svg.SVGPathSegLinetoHorizontalAbs;
 import org.w3c.dom.svg.SVGPathSegLinetoHorizontalRel;
 import org.w3c.dom.svg.SVGPathSegLinetoRel;
 import org.w3c.dom.svg.SVGPathSegLinetoVerticalAbs;
+import org.w3c.dom.svg.SVGPathSegLinetoVerticalRel;
 import org.w3c.dom.svg.SVGPathSegList;
 import org.w3c.dom.svg.SVGPathSegMovetoAbs;
 import org.w3c.dom.svg.SVGPathSegMovetoRel;
@@ -731,7 +732,7 @@ public class PointToolModel
                 }
                 else if (type == SVGPathSeg.PATHSEG_LINETO_VERTICAL_REL)
                 {
-                    SVGPathSegLinetoVerticalAbs segment = (SVGPathSegLinetoVerticalAbs) seg;
+                    SVGPathSegLinetoVerticalRel segment = (SVGPathSegLinetoVerticalRel) seg;
                     before[1] = current[1] + segment.getY();
                     current[1] = before[1];
                     at.transform(before, 0, after, 0, 1);
@@ -783,28 +784,28 @@ public class PointToolModel
         }
         else if (elm instanceof SVGEllipseElement)
         {
-            // cx and cy are the center, taken from the top and right handles. Here rx and ry hold
-            // the right handle's x and the bottom handle's y, which setFrameFromCenter treats as a
-            // corner. Center (50,40) with corner (80,60) gives a frame of 20..80 by 20..60, which
+            // cx and cy are the center, taken from the top and right handles. cornerX and cornerY
+            // are the right handle's x and the bottom handle's y, which setFrameFromCenter takes as
+            // a corner. Center (50,40) with corner (80,60) gives a frame of 20..80 by 20..60, which
             // means radii of 30 and 20.
             double cx = ((PathSegment) pathSegmentList.get(0)).getPoint(0).getX();
             double cy = ((PathSegment) pathSegmentList.get(1)).getPoint(0).getY();
-            double rx = ((PathSegment) pathSegmentList.get(1)).getPoint(0).getX();
-            double ry = ((PathSegment) pathSegmentList.get(2)).getPoint(0).getY();
+            double cornerX = ((PathSegment) pathSegmentList.get(1)).getPoint(0).getX();
+            double cornerY = ((PathSegment) pathSegmentList.get(2)).getPoint(0).getY();
             
             Ellipse2D ellipse = new Ellipse2D.Double();
-            ellipse.setFrameFromCenter(cx,cy,rx,ry);
+            ellipse.setFrameFromCenter(cx,cy,cornerX,cornerY);
             outline = ellipse;
         }
         else if (elm instanceof SVGCircleElement)
         {
             double cx = ((PathSegment) pathSegmentList.get(0)).getPoint(0).getX();
             double cy = ((PathSegment) pathSegmentList.get(1)).getPoint(0).getY();
-            double rx = ((PathSegment) pathSegmentList.get(1)).getPoint(0).getX();
-            double ry = ((PathSegment) pathSegmentList.get(2)).getPoint(0).getY();
+            double cornerX = ((PathSegment) pathSegmentList.get(1)).getPoint(0).getX();
+            double cornerY = ((PathSegment) pathSegmentList.get(2)).getPoint(0).getY();
 
             Ellipse2D ellipse = new Ellipse2D.Double();
-            ellipse.setFrameFromCenter(cx,cy,rx,ry);
+            ellipse.setFrameFromCenter(cx,cy,cornerX,cornerY);
             outline = ellipse;
         }
         else if (elm instanceof SVGPolylineElement || elm instanceof SVGPolygonElement)
@@ -891,8 +892,8 @@ public class PointToolModel
                     // control point mirrored through that cubic's end point. An end point of
                     // (20,20) with a control point of (18,15) gives (22,25). When the segment
                     // before is not a plain cubic, this segment's end point is used instead.
-                    double u = x;
-                    double v = y;
+                    double x1 = x;
+                    double y1 = y;
                     if (i-1 >= 0)
                     {
                         PathSegment previous = (PathSegment) pathSegmentList.get(i-1);
@@ -900,20 +901,20 @@ public class PointToolModel
                         if (t == SVGPathSeg.PATHSEG_CURVETO_CUBIC_ABS || t == SVGPathSeg.PATHSEG_CURVETO_CUBIC_REL)
                         {
                             point = previous.getPoint(0); // anchor point
-                            double x1 = point.getX();
-                            double y1 = point.getY();
+                            double anchorX = point.getX();
+                            double anchorY = point.getY();
 
                             point  = previous.getPoint(previous.size()-1); // previous control point
-                            double nx = point.getX();
-                            double ny = point.getY();
+                            double controlX = point.getX();
+                            double controlY = point.getY();
 
                             // reflect the previous control point
-                            u = x1 + (x1 - nx);
-                            v = y1 + (y1 - ny);
+                            x1 = anchorX + (anchorX - controlX);
+                            y1 = anchorY + (anchorY - controlY);
                         }
                     } // if i
 
-                    egp.curveTo((float) u, (float) v, (float) x2, (float) y2, (float) x, (float) y);
+                    egp.curveTo((float) x1, (float) y1, (float) x2, (float) y2, (float) x, (float) y);
                 }
                 else if (type == SVGPathSeg.PATHSEG_CURVETO_QUADRATIC_ABS || type == SVGPathSeg.PATHSEG_CURVETO_QUADRATIC_REL)
                 {
@@ -936,8 +937,8 @@ public class PointToolModel
 
                     // This is the same reflection for quadratics; the last point of a quadratic
                     // segment is its single control point.
-                    double u = x;
-                    double v = y;
+                    double x1 = x;
+                    double y1 = y;
                     if (i-1 >= 0)
                     {
                         PathSegment previous = (PathSegment) pathSegmentList.get(i-1);
@@ -945,20 +946,20 @@ public class PointToolModel
                         if (t == SVGPathSeg.PATHSEG_CURVETO_QUADRATIC_ABS || t == SVGPathSeg.PATHSEG_CURVETO_QUADRATIC_REL)
                         {
                             point = previous.getPoint(0); // anchor point
-                            double x1 = point.getX();
-                            double y1 = point.getY();
+                            double anchorX = point.getX();
+                            double anchorY = point.getY();
 
                             point  = previous.getPoint(previous.size()-1); // previous control point
-                            double nx = point.getX();
-                            double ny = point.getY();
+                            double controlX = point.getX();
+                            double controlY = point.getY();
 
                             // reflect the previous control point
-                            u = x1 + (x1 - nx);
-                            v = y1 + (y1 - ny);
+                            x1 = anchorX + (anchorX - controlX);
+                            y1 = anchorY + (anchorY - controlY);
                         }
                     }
 
-                    egp.quadTo((float) u, (float) v, (float) x, (float) y);
+                    egp.quadTo((float) x1, (float) y1, (float) x, (float) y);
                 }
                 else if (type == SVGPathSeg.PATHSEG_ARC_ABS || type == SVGPathSeg.PATHSEG_ARC_REL)
                 {
