@@ -30,7 +30,9 @@ public class ExportImageOptionWindowTest {
 
     private static BufferedImage paint(VectorCanvas canvas) {
         BufferedImage image = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
-        canvas.paint(image.createGraphics());
+        // print skips the RepaintManager's shared buffer, which the event thread may be painting
+        // the program's windows through at the same time
+        canvas.print(image.createGraphics());
         return image;
     }
 

@@ -129,7 +129,9 @@ public class PropertyEditorTest {
         // the red pixel, kept square in its 40x10 box, is redrawn at its new place
         canvas.setSize(canvas.getPreferredSize());
         BufferedImage shot = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
-        canvas.paint(shot.createGraphics());
+        // print skips the RepaintManager's shared buffer, which the event thread may be painting
+        // the shown editor through at the same time
+        canvas.print(shot.createGraphics());
         assertEquals(Color.RED.getRGB(), shot.getRGB(50, 10));
 
         String dialogs = closingDialogs(() -> {
