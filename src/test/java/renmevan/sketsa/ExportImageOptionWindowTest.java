@@ -28,14 +28,6 @@ public class ExportImageOptionWindowTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
-    private static BufferedImage paint(VectorCanvas canvas) {
-        BufferedImage image = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
-        // print skips the RepaintManager's shared buffer, which the event thread may be painting
-        // the program's windows through at the same time
-        canvas.print(image.createGraphics());
-        return image;
-    }
-
     /** File > Export writes each format; the canvas goes on following edits of the document */
     @Test
     public void exportWritesEachFormatAndCanvasStillFollowsEdits() throws Exception {
@@ -79,7 +71,7 @@ public class ExportImageOptionWindowTest {
 
             rect.setAttributeNS(null, "fill", "blue");
             canvas.refresh();
-            assertEquals(0x0000ff, paint(canvas).getRGB(30, 40) & 0xffffff);
+            assertEquals(0x0000ff, ViewMenuTest.pixel(canvas, 30, 40));
         } finally {
             close(doc);
         }
