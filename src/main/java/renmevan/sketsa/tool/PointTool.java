@@ -298,14 +298,23 @@ public class PointTool extends AbstractTool {
     }
 
     /**
-     * A relative segment at index next keeps its points in place when the current point before it
-     * becomes start (user space).
+     * A relative segment at index next of a path keeps its points in place when the current point
+     * before it becomes start (user space); an h or v whose end is off its axis from start becomes
+     * an absolute line to that end.
      */
-    private void keepNext(SVGPathSegList list, List segments, int next, Point2D start, AffineTransform inverse) {
+    private void keepNext(SVGPathElement path, List segments, int next, Point2D start, AffineTransform inverse) {
+        SVGPathSegList list = path.getPathSegList();
         if (next >= list.getNumberOfItems() || !isRelative(list.getItem(next).getPathSegType())) {
             return;
         }
         PathSegment segment = (PathSegment) segments.get(next);
+        Point2D end = toUser(segment.getPoint(0), inverse);
+        int command = segment.getType() & ~1;
+        if (command == SVGPathSeg.PATHSEG_LINETO_HORIZONTAL_ABS && (float) end.getY() != (float) start.getY()
+                || command == SVGPathSeg.PATHSEG_LINETO_VERTICAL_ABS && (float) end.getX() != (float) start.getX()) {
+            list.replaceItem(path.createSVGPathSegLinetoAbs((float) end.getX(), (float) end.getY()), next);
+            return;
+        }
         for (int k = 0; k < segment.size(); k++) {
             setPathPoint(list.getItem(next), k, toUser(segment.getPoint(k), inverse), start);
         }
@@ -385,9 +394,14 @@ public class PointTool extends AbstractTool {
         } else if (element instanceof SVGPathElement) {
             SVGPathSegList list = ((SVGPathElement) element).getPathSegList();
             List segments = model.getPathSegmentList(elementIndex);
-            setPathPoint(list.getItem(segmentIndex), pointIndex, p, toUser(startPoint(segments, segmentIndex), inverse));
+            Point2D start = toUser(startPoint(segments, segmentIndex), inverse);
+            // an h end stays on the row of start, a v end on its column
+            int command = list.getItem(segmentIndex).getPathSegType() & ~1;
+            p.setLocation((command == SVGPathSeg.PATHSEG_LINETO_VERTICAL_ABS) ? start.getX() : p.getX(),
+                    (command == SVGPathSeg.PATHSEG_LINETO_HORIZONTAL_ABS) ? start.getY() : p.getY());
+            setPathPoint(list.getItem(segmentIndex), pointIndex, p, start);
             if (pointIndex == 0) {
-                keepNext(list, segments, segmentIndex + 1, p, inverse);
+                keepNext((SVGPathElement) element, segments, segmentIndex + 1, p, inverse);
             }
         } else if (element instanceof SVGEllipseElement) {
             SVGEllipseElement ellipse = (SVGEllipseElement) element;
@@ -447,7 +461,7 @@ public class PointTool extends AbstractTool {
                 Point2D p = toUser(((PathSegment) segments.get(next)).getPoint(0), inverse);
                 list.replaceItem(path.createSVGPathSegMovetoAbs((float) p.getX(), (float) p.getY()), next);
             } else {
-                keepNext(list, segments, next, toUser(startPoint(segments, segmentIndex), inverse), inverse);
+                keepNext(path, segments, next, toUser(startPoint(segments, segmentIndex), inverse), inverse);
             }
             list.removeItem(segmentIndex);
         } else {

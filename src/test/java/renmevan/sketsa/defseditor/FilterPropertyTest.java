@@ -16,8 +16,10 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -287,6 +289,20 @@ public class FilterPropertyTest {
         });
         assertEquals("2.0", convolve.getAttribute("order"));
         assertEquals(4, convolve.getAttribute("kernelMatrix").trim().split(" ").length);
+
+        // Enter in an order field widens the table past three columns, each drawn as a number
+        final JTextField orderX = (JTextField) PanelTestSupport.get(kernel, "orderXField");
+        final JTable table = (JTable) PanelTestSupport.get(kernel, "matrixTable");
+        final Component[] cell = new Component[1];
+        orderX.setText("4");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                orderX.postActionEvent();
+                cell[0] = table.prepareRenderer(table.getCellRenderer(1, 3), 1, 3);
+            }
+        });
+        assertEquals("4.0 2.0", convolve.getAttribute("order"));
+        assertEquals("1", ((JLabel) cell[0]).getText());
     }
 
     @Test

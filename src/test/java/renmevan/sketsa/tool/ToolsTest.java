@@ -268,6 +268,18 @@ public class ToolsTest {
         canvas.setTool(tool);
         drag(0, 0, 0, 40); // no handle at the origin
         assertEquals("10", byId("e").getAttributeNS(null, "ry"));
+
+        // relative h and v keep one coordinate: no other vertex moves with a moved or removed one
+        load("<svg xmlns='http://www.w3.org/2000/svg' width='200' height='100'>"
+                + "<path id='hv' d='M 20 30 h 60 v 40 h -60 z' stroke='black' fill='none'/></svg>", new SelectionTool());
+        select("hv");
+        canvas.setTool(tool);
+        drag(80, 70, 90, 80);
+        assertEquals("M 20.0 30.0 h 60.0 v 50.0 L 20.0 70.0 z", byId("hv").getAttributeNS(null, "d"));
+        tool.setState(PointTool.REMOVE);
+        canvas.setTool(tool);
+        click(80, 30, 1);
+        assertEquals("M 20.0 30.0 L 80.0 80.0 L 20.0 70.0 z", byId("hv").getAttributeNS(null, "d"));
     }
 
     @Test

@@ -199,15 +199,10 @@ public class FEConvolveMatrixProperty extends AbstractCommonProperty {
                 "", "", ""
             }
     ) {
-        // Declares the matrix columns as Float so JTable edits and renders the cells as numbers.
-        Class[] types = new Class [] {
-            Float.class,
-            Float.class,
-            Float.class
-        };
-
+        // Declares every matrix column, whatever the order, as Float so JTable edits and renders
+        // the cells as numbers.
         public Class getColumnClass(int columnIndex) {
-            return types [columnIndex];
+            return Float.class;
         }
     }
     );
