@@ -232,6 +232,13 @@ public class PointTool extends AbstractTool {
         return type > SVGPathSeg.PATHSEG_CLOSEPATH && type % 2 == 1;
     }
 
+    /** p on the axis through start of a segment of this type: an h keeps the row, a v the column */
+    private Point2D onAxis(short type, Point2D p, Point2D start) {
+        int command = type & ~1;
+        return new Point2D.Double((command == SVGPathSeg.PATHSEG_LINETO_VERTICAL_ABS) ? start.getX() : p.getX(),
+                (command == SVGPathSeg.PATHSEG_LINETO_HORIZONTAL_ABS) ? start.getY() : p.getY());
+    }
+
     /**
      * Write point k of a path segment (0 the end point, then the control points) at p in user
      * space; a relative segment takes it relative to start, the current point before it.
@@ -309,9 +316,8 @@ public class PointTool extends AbstractTool {
         }
         PathSegment segment = (PathSegment) segments.get(next);
         Point2D end = toUser(segment.getPoint(0), inverse);
-        int command = segment.getType() & ~1;
-        if (command == SVGPathSeg.PATHSEG_LINETO_HORIZONTAL_ABS && (float) end.getY() != (float) start.getY()
-                || command == SVGPathSeg.PATHSEG_LINETO_VERTICAL_ABS && (float) end.getX() != (float) start.getX()) {
+        Point2D kept = onAxis(segment.getType(), end, start);
+        if ((float) kept.getX() != (float) end.getX() || (float) kept.getY() != (float) end.getY()) {
             list.replaceItem(path.createSVGPathSegLinetoAbs((float) end.getX(), (float) end.getY()), next);
             return;
         }
@@ -395,10 +401,7 @@ public class PointTool extends AbstractTool {
             SVGPathSegList list = ((SVGPathElement) element).getPathSegList();
             List segments = model.getPathSegmentList(elementIndex);
             Point2D start = toUser(startPoint(segments, segmentIndex), inverse);
-            // an h end stays on the row of start, a v end on its column
-            int command = list.getItem(segmentIndex).getPathSegType() & ~1;
-            p.setLocation((command == SVGPathSeg.PATHSEG_LINETO_VERTICAL_ABS) ? start.getX() : p.getX(),
-                    (command == SVGPathSeg.PATHSEG_LINETO_HORIZONTAL_ABS) ? start.getY() : p.getY());
+            p = onAxis(list.getItem(segmentIndex).getPathSegType(), p, start);
             setPathPoint(list.getItem(segmentIndex), pointIndex, p, start);
             if (pointIndex == 0) {
                 keepNext((SVGPathElement) element, segments, segmentIndex + 1, p, inverse);
