@@ -305,13 +305,15 @@ public class PointTool extends AbstractTool {
     }
 
     /**
-     * A relative segment at index next of a path keeps its points in place when the current point
-     * before it becomes start (user space); an h or v whose end is off its axis from start becomes
-     * an absolute line to that end.
+     * A relative segment, or an absolute H or V, at index next of a path keeps its points in place
+     * when the current point before it becomes start (user space); an h, v, H or V whose end is off
+     * its axis from start becomes an absolute line to that end.
      */
     private void keepNext(SVGPathElement path, List segments, int next, Point2D start, AffineTransform inverse) {
         SVGPathSegList list = path.getPathSegList();
-        if (next >= list.getNumberOfItems() || !isRelative(list.getItem(next).getPathSegType())) {
+        short type = (next < list.getNumberOfItems()) ? list.getItem(next).getPathSegType() : SVGPathSeg.PATHSEG_UNKNOWN;
+        if (!isRelative(type) && type != SVGPathSeg.PATHSEG_LINETO_HORIZONTAL_ABS
+                && type != SVGPathSeg.PATHSEG_LINETO_VERTICAL_ABS) {
             return;
         }
         PathSegment segment = (PathSegment) segments.get(next);
@@ -323,6 +325,22 @@ public class PointTool extends AbstractTool {
         }
         for (int k = 0; k < segment.size(); k++) {
             setPathPoint(list.getItem(next), k, toUser(segment.getPoint(k), inverse), start);
+        }
+    }
+
+    /**
+     * After each closepath of the subpath that the moveto at index begins, the current point is
+     * start, its new start (user space): the segment there, up to and including the next moveto,
+     * keeps its points.
+     */
+    private void keepClosed(SVGPathElement path, List segments, int index, Point2D start, AffineTransform inverse) {
+        for (int j = index + 1; j < segments.size(); j++) {
+            if (((PathSegment) segments.get(j - 1)).getType() == SVGPathSeg.PATHSEG_CLOSEPATH) {
+                keepNext(path, segments, j, start, inverse);
+            }
+            if ((((PathSegment) segments.get(j)).getType() & ~1) == SVGPathSeg.PATHSEG_MOVETO_ABS) {
+                return;
+            }
         }
     }
 
@@ -406,6 +424,9 @@ public class PointTool extends AbstractTool {
             if (pointIndex == 0) {
                 keepNext((SVGPathElement) element, segments, segmentIndex + 1, p, inverse);
             }
+            if ((list.getItem(segmentIndex).getPathSegType() & ~1) == SVGPathSeg.PATHSEG_MOVETO_ABS) {
+                keepClosed((SVGPathElement) element, segments, segmentIndex, p, inverse);
+            }
         } else if (element instanceof SVGEllipseElement) {
             SVGEllipseElement ellipse = (SVGEllipseElement) element;
             if (segmentIndex % 2 == 0) {
@@ -463,6 +484,7 @@ public class PointTool extends AbstractTool {
                 // the next vertex begins the subpath instead
                 Point2D p = toUser(((PathSegment) segments.get(next)).getPoint(0), inverse);
                 list.replaceItem(path.createSVGPathSegMovetoAbs((float) p.getX(), (float) p.getY()), next);
+                keepClosed(path, segments, segmentIndex, p, inverse);
             } else {
                 keepNext(path, segments, next, toUser(startPoint(segments, segmentIndex), inverse), inverse);
             }

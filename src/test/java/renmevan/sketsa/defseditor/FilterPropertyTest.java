@@ -262,32 +262,12 @@ public class FilterPropertyTest {
         Element map = (Element) filter.getElementsByTagNameNS("*", "feDisplacementMap").item(0);
         assertEquals("A A", map.getAttribute("xChannelSelector") + " " + map.getAttribute("yChannelSelector"));
 
-        // Ok in the kernel dialog of a convolve matrix takes an order not entered with Enter;
-        // the dialog belongs to the main window
-        answerer.interrupt();
-        MainWindowTestSupport.windowManager();
+        // Ok in the kernel dialog of a convolve matrix takes an order not entered with Enter
         Element convolve = (Element) filter.getElementsByTagNameNS("*", "feConvolveMatrix").item(0);
         select(convolve);
-        Object kernel = panel();
-        final AbstractButton open = (AbstractButton) PanelTestSupport.get(kernel, "kernelButton");
-        final AbstractButton ok = (AbstractButton) PanelTestSupport.get(kernel, "okButton");
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                open.doClick();
-            }
-        });
-        while (!ok.isShowing()) {
-            Thread.sleep(20);
-        }
-        ((JTextField) PanelTestSupport.get(kernel, "divisorField")).setText("1");
-        ((JTextField) PanelTestSupport.get(kernel, "orderXField")).setText("2");
-        ((JTextField) PanelTestSupport.get(kernel, "orderYField")).setText("2");
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                ok.doClick();
-            }
-        });
-        assertEquals("2.0", convolve.getAttribute("order"));
+        Object kernel = kernelOk("1", "2");
+        assertEquals("2", convolve.getAttribute("order"));
+        assertFalse(convolve.hasAttribute("targetX")); // the absent target was shown empty, and stays absent
         assertEquals(4, convolve.getAttribute("kernelMatrix").trim().split(" ").length);
 
         // Enter in an order field widens the table past three columns, each drawn as a number
@@ -301,8 +281,37 @@ public class FilterPropertyTest {
                 cell[0] = table.prepareRenderer(table.getCellRenderer(1, 3), 1, 3);
             }
         });
-        assertEquals("4.0 2.0", convolve.getAttribute("order"));
+        assertEquals("4 2", convolve.getAttribute("order"));
         assertEquals("1", ((JLabel) cell[0]).getText());
+    }
+
+    /**
+     * Open the kernel dialog of the shown feConvolveMatrix panel (the dialog belongs to the main
+     * window), type the divisor and the order on both axes, and press Ok; returns the panel
+     */
+    Object kernelOk(String divisor, String order) throws Exception {
+        answerer.interrupt();
+        MainWindowTestSupport.windowManager();
+        Object kernel = panel();
+        final AbstractButton open = (AbstractButton) PanelTestSupport.get(kernel, "kernelButton");
+        final AbstractButton ok = (AbstractButton) PanelTestSupport.get(kernel, "okButton");
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                open.doClick();
+            }
+        });
+        while (!ok.isShowing()) {
+            Thread.sleep(20);
+        }
+        ((JTextField) PanelTestSupport.get(kernel, "divisorField")).setText(divisor);
+        ((JTextField) PanelTestSupport.get(kernel, "orderXField")).setText(order);
+        ((JTextField) PanelTestSupport.get(kernel, "orderYField")).setText(order);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ok.doClick();
+            }
+        });
+        return kernel;
     }
 
     @Test
@@ -352,6 +361,14 @@ public class FilterPropertyTest {
         assertEquals(0x0000ff, paint() & 0xffffff);
         add("Filter Primitive", "feFlood");
         setFloodColor(Color.RED);
+        button(property, "Apply").doClick();
+        assertEquals(0xff0000, paint() & 0xffffff);
+
+        // a 2 x 2 kernel of ones over 4 keeps the red: Batik takes the order the dialog wrote
+        // (in sRGB: Batik 1.7 can't convolve the linearRGB image on this JDK)
+        canvas.getSVGDocument().getElementById("f").setAttributeNS(null, "color-interpolation-filters", "sRGB");
+        add("Filter Primitive", "feConvolveMatrix");
+        kernelOk("4", "2");
         button(property, "Apply").doClick();
         assertEquals(0xff0000, paint() & 0xffffff);
     }

@@ -280,6 +280,26 @@ public class ToolsTest {
         canvas.setTool(tool);
         click(80, 30, 1);
         assertEquals("M 20.0 30.0 L 80.0 80.0 L 20.0 70.0 z", byId("hv").getAttributeNS(null, "d"));
+
+        // a segment after a closepath hangs on the subpath start; an absolute H on the point before it
+        load("<svg xmlns='http://www.w3.org/2000/svg' width='220' height='200'>"
+                + "<path id='s' d='M 30 30 h 40 v 30 z v 50 L 70 70' stroke='black' fill='none'/>"
+                + "<path id='H' d='M 20 130 l 60 0 v 40 H 20 z' stroke='black' fill='none'/>"
+                + "<path id='m' d='M 150 30 h 50 v 40 z m 0 60 h 50 v 30' stroke='black' fill='none'/></svg>",
+                new SelectionTool());
+        select("s");
+        canvas.setTool(tool);
+        click(30, 30, 1);
+        assertEquals("M 70.0 30.0 v 30.0 z L 30.0 80.0 L 70.0 70.0", byId("s").getAttributeNS(null, "d"));
+        tool.setState(PointTool.MOVE);
+        select("H");
+        canvas.setTool(tool);
+        drag(80, 170, 90, 180);
+        assertEquals("M 20.0 130.0 l 60.0 0.0 v 50.0 L 20.0 170.0 z", byId("H").getAttributeNS(null, "d"));
+        select("m");
+        canvas.setTool(tool);
+        drag(150, 30, 140, 20);
+        assertEquals("M 140.0 20.0 L 200.0 30.0 v 40.0 z m 10.0 70.0 h 50.0 v 30.0", byId("m").getAttributeNS(null, "d"));
     }
 
     @Test

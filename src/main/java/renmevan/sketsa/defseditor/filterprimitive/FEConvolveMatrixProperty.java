@@ -613,12 +613,13 @@ public class FEConvolveMatrixProperty extends AbstractCommonProperty {
             // Target X
             value = ke.getAttributeNS(null, "targetX").trim();
             float tx = DataTypeUtilities.validateNumberOptional(value)[0].floatValue();
-            // The float target is cast to int for display, dropping any fraction.
-            targetXField.setText(Integer.toString((int) tx));
+            // The float target is cast to int for display, dropping any fraction; an absent one
+            // shows an empty field, which setKernel writes as no attribute.
+            targetXField.setText((value.length() == 0) ? "" : Integer.toString((int) tx));
             // Target Y
             value = ke.getAttributeNS(null, "targetY").trim();
             float ty = DataTypeUtilities.validateNumberOptional(value)[0].floatValue();
-            targetYField.setText(Integer.toString((int) ty));
+            targetYField.setText((value.length() == 0) ? "" : Integer.toString((int) ty));
 
             // Order
             value = ke.getAttributeNS(null, "order").trim();
@@ -769,12 +770,12 @@ public class FEConvolveMatrixProperty extends AbstractCommonProperty {
             if (oy <= 0) {
                 throw new RuntimeException("A negative or zero order Y value is an error.");
             }
-            // Order is stored in its shortest form. "3 5" is written as "3.0 5.0", "4 4" as "4.0",
-            // and "3 3" removes the attribute, so 3 on both axes acts as the default.
+            // Order is stored in its shortest form, as whole numbers. "3 5" is written as "3 5", "4 4"
+            // as "4", and "3 3" removes the attribute, so 3 on both axes acts as the default.
             if (ox != oy) {
-                ke.setAttributeNS(null, name, Float.toString(ox) + " " + Float.toString(oy));
+                ke.setAttributeNS(null, name, (int) ox + " " + (int) oy);
             } else if ((ox == oy) && ox != 3) {
-                ke.setAttributeNS(null, name, Float.toString(ox));
+                ke.setAttributeNS(null, name, Integer.toString((int) ox));
             } else {
                 ke.removeAttributeNS(null, name);
             }
@@ -935,9 +936,9 @@ public class FEConvolveMatrixProperty extends AbstractCommonProperty {
                 throw new RuntimeException("A negative or zero order Y value is an error.");
             }
             if (ox != oy) {
-                ke.setAttributeNS(null, name, Float.toString(ox) + " " + Float.toString(oy));
+                ke.setAttributeNS(null, name, (int) ox + " " + (int) oy);
             } else if ((ox == oy) && ox != 3) {
-                ke.setAttributeNS(null, name, Float.toString(ox));
+                ke.setAttributeNS(null, name, Integer.toString((int) ox));
             } else {
                 ke.removeAttributeNS(null, name);
             }
