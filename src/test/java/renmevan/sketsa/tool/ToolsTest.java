@@ -281,7 +281,8 @@ public class ToolsTest {
         click(80, 30, 1);
         assertEquals("M 20.0 30.0 L 80.0 80.0 L 20.0 70.0 z", byId("hv").getAttributeNS(null, "d"));
 
-        // a segment after a closepath hangs on the subpath start; an absolute H on the point before it
+        // a segment after a closepath hangs on the subpath start (removed in s, moved in m); an
+        // absolute H hangs on the point before it
         load("<svg xmlns='http://www.w3.org/2000/svg' width='220' height='200'>"
                 + "<path id='s' d='M 30 30 h 40 v 30 z v 50 L 70 70' stroke='black' fill='none'/>"
                 + "<path id='H' d='M 20 130 l 60 0 v 40 H 20 z' stroke='black' fill='none'/>"
